@@ -1,0 +1,20 @@
+/*
+ * Describes a named custom metadata field owned by an account; its string form shows only id and
+ * displayName.
+ */
+package com.galnovan.core.asset
+
+import com.galnovan.core.account.Account
+
+class CustomMetadata {
+
+    Long id
+    String displayName
+    Account account
+
+    String adiLogicalLayout
+
+    String toString() {
+        "CustomMetadata(id: ${id}; displayName: ${displayName})"
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Tags a content store as GALNOVAN, setting the inherited type field and reporting it from
+ * getClassType.
+ */
+package com.galnovan.core.cloffice.videoserver
+
+public class GalnovanContentStore extends ContentStore {
+
+  public GalnovanContentStore() {
+    super()
+    this.contentStoreClassType = ContentStoreClassType.GALNOVAN
+  }
+
+  ContentStoreClassType getClassType() {
+    return ContentStoreClassType.GALNOVAN
+  }
+}

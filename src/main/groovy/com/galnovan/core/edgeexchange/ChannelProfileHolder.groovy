@@ -1,0 +1,17 @@
+/*
+ * Pairs one Channel with one Profile, plus a default-profile flag that starts false.
+ */
+package com.galnovan.core.edgeexchange
+
+import com.galnovan.core.profile.Profile
+
+class ChannelProfileHolder {
+
+    Long id
+
+    Channel channel
+
+    Profile profile
+
+    Boolean defaultProfile = false
+}

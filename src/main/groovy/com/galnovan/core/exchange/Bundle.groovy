@@ -1,0 +1,47 @@
+/*
+ * Holds a bundle's descriptive fields, ratings, item limit, state, owning account, and its
+ * category, criteria and subscription sets, with no behaviour beyond a name-and-id string form.
+ */
+package com.galnovan.core.exchange
+
+import com.galnovan.core.account.Account
+import com.galnovan.core.asset.Rating
+
+class Bundle {
+
+    Long id
+
+    String name
+    String description
+    String providerName
+    Rating tvRating
+    Rating mpaaRating
+    Integer maxItems
+    ExchangeState state
+
+    /**
+     * Each set starts empty rather than null, so callers can add to it without a null check.
+     */
+    Set<ExchangeCategory> exchangeCategories = new HashSet<ExchangeCategory>()
+
+    // Criteria
+    Set<Syndication> criteriaSyndications = new HashSet<Syndication>()
+
+    Set<ExchangeCategory> criteriaExchangeCategories = new HashSet<ExchangeCategory>()
+
+    Set<ExchangeAsset> criteriaExchangeAssets = new HashSet<ExchangeAsset>()
+
+    Set<Subscription> subscriptions = new HashSet<Subscription>()
+    String iconUrl
+
+    Account account
+
+    /**
+     * Renders the name, then the id in parentheses, e.g. a bundle named News with id 7 prints
+     * News(7).
+     */
+    @Override
+    String toString() {
+        "$name($id)"
+    }
+}

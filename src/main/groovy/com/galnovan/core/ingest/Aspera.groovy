@@ -1,0 +1,11 @@
+/*
+ * Empty IngestSource subtype whose no-argument constructor only calls the parent's.
+ */
+package com.galnovan.core.ingest
+
+class Aspera extends IngestSource {
+
+    Aspera() {
+        super()
+    }
+}

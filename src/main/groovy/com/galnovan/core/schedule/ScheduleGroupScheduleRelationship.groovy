@@ -1,0 +1,16 @@
+/*
+ * Links one Schedule to one ScheduleGroup; ScheduleGroup queries these links to list and count its
+ * members.
+ */
+package com.galnovan.core.schedule
+
+class ScheduleGroupScheduleRelationship {
+  Long id
+  Schedule schedule
+  ScheduleGroup scheduleGroup
+
+  @Override
+  String toString() {
+    "ScheduleGroupScheduleRelationship (schedule: $schedule; scheduleGroup: $scheduleGroup)"
+  }
+}

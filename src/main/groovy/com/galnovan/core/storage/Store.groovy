@@ -1,0 +1,13 @@
+/*
+ * Plain Groovy properties describing a named, typed storage location, with generated getters and
+ * setters.
+ */
+package com.galnovan.core.storage
+
+class Store {
+    Long id
+    String name
+    StoreType type
+    String baseUri
+    String hadoopParams
+}
