@@ -15,6 +15,7 @@ import javax.naming.Context
 import javax.naming.InitialContext
 import javax.naming.NamingException
 
+@groovy.util.logging.Commons
 public class JMSProducerClient {
 
 	static Map send(String ma_service_host, String queue, String jmsqueueuserid, String jmsqueueuserpassword, Map params) {

@@ -20,6 +20,7 @@ import com.galnovan.core.schedule.ScheduleGroup
 import com.galnovan.core.storage.Store
 import com.galnovan.core.util.DateUtils
 
+@groovy.util.logging.Commons
 class Account {
 
     // Fields

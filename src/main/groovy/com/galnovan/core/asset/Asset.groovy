@@ -28,6 +28,7 @@ import org.apache.commons.logging.LogFactory
 /**
  * Asset is the main content object.
  */
+@groovy.util.logging.Commons
 public class Asset {
 
     /**

@@ -203,7 +203,7 @@ class AuthenticatedMessage{
         return MessageDigest.isEqual(hashValue.getBytes("UTF-8"), hash.getBytes("UTF-8"))
     }
 
-    private void createHash(long nonce, String message) {
+    protected void createHash(long nonce, String message) {
         Long ts = round(System.currentTimeMillis())
         createHash(ts, nonce, message)
     }

@@ -5,6 +5,7 @@
  */
 package com.galnovan.core.notification
 
+import com.galnovan.core.Periodicity
 import com.galnovan.core.asset.Asset
 import com.galnovan.core.edgeexchange.Channel
 import com.galnovan.core.event.SchedulingEvent

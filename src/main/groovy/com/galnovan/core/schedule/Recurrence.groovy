@@ -15,6 +15,7 @@ import com.galnovan.core.util.Weekday
 import org.apache.commons.logging.Log
 import org.apache.commons.logging.LogFactory
 
+@groovy.util.logging.Commons
 class Recurrence {
     /**
      * hasChanged compares these properties and copyFrom copies them, so a property added here

@@ -1,0 +1,5 @@
+package com.galnovan.core
+
+enum Periodicity {
+    MONTH, WEEK
+}

@@ -1,0 +1,5 @@
+package com.galnovan.core.account
+
+enum AccountState {
+    OK
+}

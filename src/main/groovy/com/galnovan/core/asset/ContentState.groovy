@@ -1,0 +1,5 @@
+package com.galnovan.core.asset
+
+enum ContentState {
+    COMPLETE, ERROR, TRANSCODING
+}

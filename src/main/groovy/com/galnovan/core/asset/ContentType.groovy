@@ -1,0 +1,5 @@
+package com.galnovan.core.asset
+
+enum ContentType {
+    ARTWORK, METADATA, PREVIEW, PRIMARY, UNKNOWN
+}

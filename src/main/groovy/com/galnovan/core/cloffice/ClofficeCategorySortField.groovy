@@ -1,0 +1,4 @@
+package com.galnovan.core.cloffice
+
+enum ClofficeCategorySortField {
+}

@@ -1,0 +1,5 @@
+package com.galnovan.core.cloffice.billing
+
+enum BillingPluginType {
+    CSG, DEV, GALNOVAN, GREAT_LAKES, SWIVEL_CHAIR
+}

@@ -1,0 +1,5 @@
+package com.galnovan.core.cloffice.videoserver
+
+enum ContentStoreClassType {
+    DEFAULT, GALNOVAN
+}

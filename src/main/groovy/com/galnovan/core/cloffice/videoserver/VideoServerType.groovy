@@ -1,0 +1,5 @@
+package com.galnovan.core.cloffice.videoserver
+
+enum VideoServerType {
+    DEFAULT, GALNOVAN
+}

@@ -1,0 +1,5 @@
+package com.galnovan.core.edgeexchange
+
+enum ChannelState {
+    ON
+}

@@ -1,0 +1,5 @@
+package com.galnovan.core.profile
+
+enum ContentProfileRuleRequiredType {
+    IF_ORIGINAL, YES
+}

@@ -1,0 +1,5 @@
+package com.galnovan.core.rule
+
+enum RuleOperator {
+    ADD_TO, SET
+}

@@ -1,0 +1,5 @@
+package com.galnovan.core.rule
+
+enum ThenRuleType {
+    FIELD, METADATA_TEMPLATE
+}

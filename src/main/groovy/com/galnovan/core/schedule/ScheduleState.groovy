@@ -1,0 +1,5 @@
+package com.galnovan.core.schedule
+
+enum ScheduleState {
+    OK
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside Aspera FASP manager library (aspera.faspmanager), which no registry serves:
+// only what distribution/AsperaClient and AsperaDistributor call.
+package aspera.faspmanager
+
+class Environment {
+    static String fasp2ScpPath
+    static String confFilePath
+}

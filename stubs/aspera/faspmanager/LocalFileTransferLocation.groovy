@@ -1,0 +1,11 @@
+// Stand-in for the outside Aspera FASP manager library (aspera.faspmanager), which no registry serves:
+// only what distribution/AsperaClient and AsperaDistributor call.
+package aspera.faspmanager
+
+class LocalFileTransferLocation {
+    List<String> paths = []
+
+    void addPath(String path) {
+        paths << path
+    }
+}
