@@ -6,6 +6,7 @@ package com.galnovan.core.account
 import com.galnovan.core.asset.ContentType
 import com.galnovan.core.profile.Profile
 
+@grails.gorm.annotation.Entity
 class ADIContent {
 
     Long id

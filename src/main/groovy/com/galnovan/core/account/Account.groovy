@@ -20,8 +20,11 @@ import com.galnovan.core.schedule.ScheduleGroup
 import com.galnovan.core.storage.Store
 import com.galnovan.core.util.DateUtils
 
+@grails.gorm.annotation.Entity
 @groovy.util.logging.Commons
 class Account {
+    static hasMany = [users: User, features: Feature, adiContentMapping: ADIContent, cloffices: Cloffice, nielsenMappings: NielsenMapping, contentFileStores: ContentFileStore, scheduleGroups: ScheduleGroup]
+
 
     // Fields
 

@@ -4,6 +4,7 @@
  */
 package com.galnovan.core.account
 
+@grails.gorm.annotation.Entity
 class Billing {
 
     Long id

@@ -8,6 +8,7 @@ package com.galnovan.core.account
 /**
  * The type Contact.
  */
+@grails.gorm.annotation.Entity
 class Contact {
     private Long id
     /**

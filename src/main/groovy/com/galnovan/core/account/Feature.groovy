@@ -3,6 +3,7 @@
  */
 package com.galnovan.core.account
 
+@grails.gorm.annotation.Entity
 class Feature {
     /**
      * The Id.

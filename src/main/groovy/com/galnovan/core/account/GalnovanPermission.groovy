@@ -7,6 +7,7 @@ package com.galnovan.core.account
 import org.jsecurity.authz.Permission
 import org.jsecurity.authz.permission.WildcardPermission
 
+@grails.gorm.annotation.Entity
 class GalnovanPermission implements Permission {
 
     /**

@@ -7,6 +7,7 @@ package com.galnovan.core.account
 /**
  * The type Nielsen Mapping.
  */
+@grails.gorm.annotation.Entity
 class NielsenMapping {
     /**
      * The Id.

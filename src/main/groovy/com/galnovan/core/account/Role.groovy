@@ -3,7 +3,13 @@
  */
 package com.galnovan.core.account
 
+@grails.gorm.annotation.Entity
 class Role {
+
+    static mapping = {
+        id accessType: javax.persistence.AccessType.PROPERTY
+        name accessType: javax.persistence.AccessType.PROPERTY
+    }
 
     private Long m_id
     private String m_name

@@ -10,7 +10,10 @@ import com.galnovan.core.edgeexchange.UpdateState
 
 import org.jsecurity.authz.Permission
 
+@grails.gorm.annotation.Entity
 class User {
+  static hasMany = [roles: Role, permissions: GalnovanPermission]
+
 
   Long id
 

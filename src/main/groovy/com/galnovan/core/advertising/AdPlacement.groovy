@@ -9,6 +9,7 @@ import com.galnovan.core.asset.Asset
 import com.galnovan.core.distribution.Distribution
 import com.galnovan.core.edgeexchange.Channel
 
+@grails.gorm.annotation.Entity
 class AdPlacement {
 
 	Long id

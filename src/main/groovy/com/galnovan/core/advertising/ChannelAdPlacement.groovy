@@ -7,6 +7,7 @@ package com.galnovan.core.advertising
 import com.galnovan.core.account.Account
 import com.galnovan.core.edgeexchange.Channel
 
+@grails.gorm.annotation.Entity
 class ChannelAdPlacement {
 
 	Long id

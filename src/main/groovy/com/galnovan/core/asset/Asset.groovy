@@ -28,8 +28,14 @@ import org.apache.commons.logging.LogFactory
 /**
  * Asset is the main content object.
  */
+@grails.gorm.annotation.Entity
 @groovy.util.logging.Commons
 public class Asset {
+    static hasMany = [contents: Content, categories: Category, assetComponents: AssetComponent, exchangeAssets: ExchangeAsset, scheduleItems: ScheduleItem, providerContentTiers: ProviderContentTier, customMetadataValues: CustomMetadataValue]
+    static belongsTo = ScheduleItem
+    static mappedBy = [exchangeAssets: 'asset']
+    static transients = ['logger']
+
 
     /**
      * Field names to copy as they are when one asset is copied into a new one; the next two lists

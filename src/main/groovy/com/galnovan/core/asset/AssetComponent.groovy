@@ -6,6 +6,7 @@ package com.galnovan.core.asset
 
 import com.galnovan.core.edgeexchange.Channel
 
+@grails.gorm.annotation.Entity
 class AssetComponent {
 
     Long id

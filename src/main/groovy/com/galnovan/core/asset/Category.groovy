@@ -10,6 +10,7 @@ import com.galnovan.core.account.Account
  * A category is used to categorize objects in a hierarchical way.
  * The parent can be null.
  */
+@grails.gorm.annotation.Entity
 class Category {
 
     Long id

@@ -14,7 +14,10 @@ import com.galnovan.core.edgeexchange.Channel
 import com.galnovan.core.profile.Profile
 import com.galnovan.core.util.HashUtil
 
+@grails.gorm.annotation.Entity
 class Content {
+    static hasMany = [contentFileTransfers: ContentFileTransfer]
+
 
     /**
      * lkfs, qcComplete and parentContent appear in neither this list nor the next.

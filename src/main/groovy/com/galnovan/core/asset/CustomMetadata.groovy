@@ -6,6 +6,7 @@ package com.galnovan.core.asset
 
 import com.galnovan.core.account.Account
 
+@grails.gorm.annotation.Entity
 class CustomMetadata {
 
     Long id

@@ -3,6 +3,7 @@
  */
 package com.galnovan.core.asset
 
+@grails.gorm.annotation.Entity
 class CustomMetadataValue {
     Long id
     String value

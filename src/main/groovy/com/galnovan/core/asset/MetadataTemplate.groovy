@@ -7,7 +7,10 @@ package com.galnovan.core.asset
 
 import com.galnovan.core.account.Account
 
+@grails.gorm.annotation.Entity
 class MetadataTemplate {
+    static hasMany = [categories: Category, providerContentTiers: ProviderContentTier]
+
     Long id
     String name
     String product

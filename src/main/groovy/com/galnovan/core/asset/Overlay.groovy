@@ -5,6 +5,7 @@ package com.galnovan.core.asset
 
 import com.galnovan.core.account.Account
 
+@grails.gorm.annotation.Entity
 class Overlay {
     Long id
     String name

@@ -7,6 +7,7 @@ package com.galnovan.core.asset
 import com.galnovan.core.reporting.DistributionHistory
 import com.galnovan.core.schedule.ScheduleItem
 
+@grails.gorm.annotation.Entity
 class ProviderContentTier {
 
     Long id

@@ -15,7 +15,10 @@ import com.galnovan.core.cloffice.videoserver.ContentStore
 import com.galnovan.core.cloffice.videoserver.VideoServer
 import com.galnovan.core.util.DateUtils
 
+@grails.gorm.annotation.Entity
 class Cloffice {
+    static hasMany = [billingPlugins: BillingPlugin, clofficeAccounts: ClofficeAccount, clofficeAssets: ClofficeAsset, clofficeCategories: ClofficeCategory, entitlements: Entitlement, devices: Device, sessions: Session, videoServers: VideoServer, contentStores: ContentStore, purchases: Purchase, entitlementRulesets: EntitlementRuleset]
+
 
     // ATTRIBUTES
     // --------------------------------------------------------------------

@@ -6,7 +6,10 @@ package com.galnovan.core.cloffice
 
 import com.galnovan.core.asset.Rating
 
+@grails.gorm.annotation.Entity
 public class ClofficeAccount {
+    static hasMany = [devices: Device, entitlements: Entitlement, rentals: Rental]
+
 
     Date createDate
 

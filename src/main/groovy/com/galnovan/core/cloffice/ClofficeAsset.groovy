@@ -14,7 +14,10 @@ import com.galnovan.core.asset.RatingSchema
 import com.galnovan.core.edgeexchange.Channel
 import com.galnovan.core.schedule.ScheduleItem
 
+@grails.gorm.annotation.Entity
 class ClofficeAsset {
+    static hasMany = [clofficeCategories: ClofficeCategory, clofficeContents: ClofficeContent, requiredEntitlements: Entitlement]
+
     Long id // primary key
     Date lastRefreshDate
     Date createDate

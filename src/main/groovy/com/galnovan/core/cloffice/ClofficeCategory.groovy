@@ -9,7 +9,10 @@ package com.galnovan.core.cloffice
 import com.galnovan.core.asset.Category
 import com.galnovan.core.cloffice.videoserver.ContentStore
 
+@grails.gorm.annotation.Entity
 class ClofficeCategory {
+    static hasMany = [requiredEntitlements: Entitlement, contentStores: ContentStore]
+
 
     Long id
     Date lastRefreshDate

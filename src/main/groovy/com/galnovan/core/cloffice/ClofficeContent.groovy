@@ -7,7 +7,10 @@ import com.galnovan.core.cloffice.videoserver.ContentStore
 import com.galnovan.core.profile.Profile
 import com.galnovan.core.util.HashUtil
 
+@grails.gorm.annotation.Entity
 class ClofficeContent {
+    static hasMany = [sessions: Session]
+
 
     Long id
     Date lastRefreshDate

@@ -4,6 +4,7 @@
  */
 package com.galnovan.core.cloffice
 
+@grails.gorm.annotation.Entity
 class Device {
 
     Long        id

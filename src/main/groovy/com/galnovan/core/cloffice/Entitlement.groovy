@@ -6,7 +6,11 @@ package com.galnovan.core.cloffice
 
 import com.galnovan.core.cloffice.linear.LinearContentFamily
 
+@grails.gorm.annotation.Entity
 class Entitlement {
+  static hasMany = [clofficeAccounts: ClofficeAccount, clofficeCategories: ClofficeCategory, linearContentFamilies: LinearContentFamily]
+  static belongsTo = [ClofficeAccount, ClofficeCategory, LinearContentFamily]
+
   Long id
   Date lastRefreshDate
   String name

@@ -9,7 +9,10 @@ import com.galnovan.core.rule.EntitlementRuleBase
 import org.apache.commons.logging.Log
 import org.apache.commons.logging.LogFactory
 
+@grails.gorm.annotation.Entity
 class EntitlementRule extends EntitlementRuleBase {
+  static transients = ['entitlementRuleset']
+
   private static final Log log = LogFactory.getLog("com.galnovan.cloffice.EntitlementRule")
   Long id
 

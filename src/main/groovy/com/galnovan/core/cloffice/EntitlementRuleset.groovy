@@ -9,7 +9,11 @@ import com.galnovan.core.rule.EntitlementRulesetBase
 import org.apache.commons.logging.Log
 import org.apache.commons.logging.LogFactory
 
+@grails.gorm.annotation.Entity
 class EntitlementRuleset extends EntitlementRulesetBase {
+	static hasMany = [entitlementRules: EntitlementRule]
+	List entitlementRules = [] // the base class's list, declared here so that GORM maps it
+
 	private static final Log log = LogFactory.getLog('com.galnovan.cloffice.EntitlementRuleset')
 
 	Long id

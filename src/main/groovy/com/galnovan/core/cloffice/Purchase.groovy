@@ -7,6 +7,7 @@ package com.galnovan.core.cloffice
 
 import com.galnovan.core.asset.Rating
 
+@grails.gorm.annotation.Entity
 class Purchase {
 
    Long id

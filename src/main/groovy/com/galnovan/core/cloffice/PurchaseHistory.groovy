@@ -10,6 +10,7 @@ import com.galnovan.core.account.Account
 import com.galnovan.core.asset.Asset
 import com.galnovan.core.asset.Rating
 
+@grails.gorm.annotation.Entity
 class PurchaseHistory {
 
     Long id

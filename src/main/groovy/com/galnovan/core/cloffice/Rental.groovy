@@ -6,6 +6,7 @@ package com.galnovan.core.cloffice
 
 import com.galnovan.core.cloffice.linear.ChannelMapEntry
 
+@grails.gorm.annotation.Entity
 class Rental {
 
 	Long id

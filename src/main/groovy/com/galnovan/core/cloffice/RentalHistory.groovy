@@ -10,6 +10,7 @@ import com.galnovan.core.account.Account
 import com.galnovan.core.asset.Asset
 import com.galnovan.core.cloffice.linear.ChannelMapEntry
 
+@grails.gorm.annotation.Entity
 class RentalHistory {
 
     Long id

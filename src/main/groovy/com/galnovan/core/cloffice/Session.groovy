@@ -8,6 +8,7 @@ import com.galnovan.core.cloffice.linear.ChannelMapEntry
 import com.galnovan.core.cloffice.videoserver.ContentStore
 import com.galnovan.core.cloffice.videoserver.VideoServer
 
+@grails.gorm.annotation.Entity
 class Session {
 
     Long id

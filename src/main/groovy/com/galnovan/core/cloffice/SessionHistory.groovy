@@ -17,6 +17,7 @@ import com.galnovan.core.event.EventOperation
 /**
  * Captures the properties of a specific Session instance for reference after the session has ended.
  */
+@grails.gorm.annotation.Entity
 class SessionHistory {
 	
 	Long id

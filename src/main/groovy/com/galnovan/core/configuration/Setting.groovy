@@ -8,6 +8,7 @@ import com.galnovan.core.account.Account
 import com.galnovan.core.account.User
 import com.galnovan.core.edgeexchange.EdgeExchange
 
+@grails.gorm.annotation.Entity
 class Setting {
 
   Long id

@@ -9,7 +9,10 @@ import com.galnovan.core.asset.Content
 import com.galnovan.core.cloffice.videoserver.ContentStoreState
 import com.galnovan.core.cloffice.videoserver.ContentStoreType
 
+@grails.gorm.annotation.Entity
 class ContentFileStore {
+    static hasMany = [contentFileTransfers: ContentFileTransfer]
+
     Long id
     String name
     ContentStoreState state

@@ -6,6 +6,7 @@ package com.galnovan.core.distribution
 
 import com.galnovan.core.asset.Content
 
+@grails.gorm.annotation.Entity
 class ContentFileTransfer {
 
     Long id

@@ -13,7 +13,12 @@ import com.galnovan.core.schedule.ScheduleItem
  * A basic data holder object that holds distribution details such as timestamps for state changes and files that are to be transferred
  * Related: DistributionState, FileTransfer
  */
+@grails.gorm.annotation.Entity
 class Distribution {
+    static hasMany = [fileTransfers: FileTransfer, scheduleItems: ScheduleItem]
+    static belongsTo = ScheduleItem
+    static transients = ['fileTransfer']
+
 
     Long id
 

@@ -1,6 +1,10 @@
 package com.galnovan.core.distribution
 
+@grails.gorm.annotation.Entity
 public class FileTransfer {
+    static hasMany = [distributions: Distribution]
+    static belongsTo = Distribution
+
 
     Long                        id
     String                      fileUri

@@ -19,7 +19,11 @@ import com.galnovan.core.rule.RuleSet
 import com.galnovan.core.schedule.Schedule
 import com.galnovan.core.schedule.ScheduleItem
 
+@grails.gorm.annotation.Entity
 class Channel {
+    static hasMany = [profileHolders: ChannelProfileHolder]
+    static transients = ['profile']
+
     Long id
     String name
 

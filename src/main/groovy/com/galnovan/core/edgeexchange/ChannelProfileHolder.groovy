@@ -5,6 +5,7 @@ package com.galnovan.core.edgeexchange
 
 import com.galnovan.core.profile.Profile
 
+@grails.gorm.annotation.Entity
 class ChannelProfileHolder {
 
     Long id

@@ -8,7 +8,10 @@ package com.galnovan.core.edgeexchange
 import com.galnovan.core.account.Account
 import com.galnovan.core.util.DateUtils
 
+@grails.gorm.annotation.Entity
 class EdgeExchange {
+    static hasMany = [channels: Channel]
+
 
     Long id
     String name

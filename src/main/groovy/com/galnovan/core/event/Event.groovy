@@ -14,6 +14,7 @@ package com.galnovan.core.event
  * <li>Message.</li>
  * </ul>
  */
+@grails.gorm.annotation.Entity
 abstract class Event {
 
     // CHECKSTYLE:OFF

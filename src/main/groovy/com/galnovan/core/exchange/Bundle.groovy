@@ -7,7 +7,12 @@ package com.galnovan.core.exchange
 import com.galnovan.core.account.Account
 import com.galnovan.core.asset.Rating
 
+@grails.gorm.annotation.Entity
 class Bundle {
+    static hasMany = [exchangeCategories: ExchangeCategory, criteriaSyndications: Syndication, criteriaExchangeCategories: ExchangeCategory, criteriaExchangeAssets: ExchangeAsset]
+    static mappedBy = [exchangeCategories: 'none', criteriaSyndications: 'none', criteriaExchangeCategories: 'none', criteriaExchangeAssets: 'none']
+    static transients = ['subscriptions'] // Subscription.bundle holds this side
+
 
     Long id
 

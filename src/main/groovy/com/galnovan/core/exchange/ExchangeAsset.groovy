@@ -6,7 +6,11 @@ package com.galnovan.core.exchange
 
 import com.galnovan.core.asset.Asset
 
+@grails.gorm.annotation.Entity
 class ExchangeAsset {
+    static hasMany = [exchangeCategories: ExchangeCategory, purchasedAssets: Asset]
+    static mappedBy = [exchangeCategories: 'none', purchasedAssets: 'parentExchangeAsset']
+
 
     Long id
     Asset asset

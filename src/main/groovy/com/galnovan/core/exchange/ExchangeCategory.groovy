@@ -3,7 +3,11 @@
  */
 package com.galnovan.core.exchange
 
+@grails.gorm.annotation.Entity
 class ExchangeCategory {
+    static hasMany = [dashboardBundles: Bundle]
+    static mappedBy = [dashboardBundles: 'none']
+
 
     Long id
     String name

@@ -10,6 +10,9 @@ import com.galnovan.core.ingest.IngestSource
 import com.galnovan.core.util.DateUtils
 
 class Subscription extends IngestSource {
+    static hasMany = [syndicationBlacklist: Syndication]
+    static mappedBy = [syndicationBlacklist: 'none']
+
     Bundle bundle
 
     Rating maxMpaaRating = null

@@ -7,7 +7,11 @@ package com.galnovan.core.exchange
 import com.galnovan.core.account.Account
 import com.galnovan.core.ingest.IngestSource
 
+@grails.gorm.annotation.Entity
 class Syndication {
+    static hasMany = [exchangeCategories: ExchangeCategory, ingestSources: IngestSource, exchangeAssets: ExchangeAsset]
+    static mappedBy = [exchangeCategories: 'none', ingestSources: 'none', exchangeAssets: 'syndication']
+
 
     Long id
     String name

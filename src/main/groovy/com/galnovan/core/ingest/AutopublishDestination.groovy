@@ -7,6 +7,7 @@ package com.galnovan.core.ingest
 import com.galnovan.core.asset.MetadataTemplate
 import com.galnovan.core.schedule.Schedule
 
+@grails.gorm.annotation.Entity
 class AutopublishDestination implements Comparable {
 
     Long id

@@ -6,7 +6,10 @@ package com.galnovan.core.notification
 
 import com.galnovan.core.account.Account
 
+@grails.gorm.annotation.Entity
 class AccountNotificationTemplate {
+    static hasMany = [subscriptions: NotificationSubscription]
+
 
     Long id
     NotificationTemplate notificationTemplate

@@ -10,6 +10,7 @@ import com.galnovan.core.asset.Asset
 import com.galnovan.core.edgeexchange.Channel
 import com.galnovan.core.event.SchedulingEvent
 
+@grails.gorm.annotation.Entity
 class Notification {
 
     Long id
@@ -30,13 +31,16 @@ class Notification {
     Integer numSendAttempts = 0
     String currentProcessor //Convenience value indicating which server is processing an item.
 
-    // No backing field; the property is resolved dynamically
+    static transients = ['schedulingEvent']
+
+    // Kept as eventId and eventClassName; loaded from those two
     SchedulingEvent getSchedulingEvent() {
-        return schedulingEvent
+        return eventId && eventClassName ? Class.forName(eventClassName).get(eventId) : null
     }
 
     void setSchedulingEvent(SchedulingEvent schedulingEvent) {
-        this.schedulingEvent = schedulingEvent
+        eventId = schedulingEvent?.id
+        eventClassName = schedulingEvent?.getClass()?.name
     }
 
     /**

@@ -8,6 +8,7 @@ import com.galnovan.core.GalnovanConstants
 import com.galnovan.core.account.Account
 import com.galnovan.core.util.HashUtil
 
+@grails.gorm.annotation.Entity
 class NotificationHistory {
 
     Long id

@@ -9,7 +9,11 @@ import com.galnovan.core.account.Account
 import com.galnovan.core.account.User
 import com.galnovan.core.asset.Asset
 
+@grails.gorm.annotation.Entity
 public class NotificationSubscription {
+    static hasMany = [notifications: Notification, users: User]
+    static mappedBy = [users: 'none']
+
     
     Long id
     User owner

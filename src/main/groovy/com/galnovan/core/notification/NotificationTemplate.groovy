@@ -4,6 +4,7 @@
  */
 package com.galnovan.core.notification
 
+@grails.gorm.annotation.Entity
 class NotificationTemplate {
 
     Long id

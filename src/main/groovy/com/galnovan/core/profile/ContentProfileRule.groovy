@@ -13,7 +13,11 @@ import com.galnovan.core.asset.ContentType
 import com.galnovan.core.edgeexchange.Channel
 import org.apache.log4j.Logger
 
+@grails.gorm.annotation.Entity
 class ContentProfileRule {
+    static hasMany = [children: ContentProfileRule]
+    static mappedBy = [children: 'parent']
+
 
     static Logger log = Logger.getLogger(ContentProfileRule.class.name)
 

@@ -7,7 +7,10 @@ package com.galnovan.core.profile
 
 import com.galnovan.core.vpmanager.VideoProcessorAdapter
 
+@grails.gorm.annotation.Entity
 class Profile {
+	static hasMany = [vpAdapters: VideoProcessorAdapter]
+
 	Long id
 	String name
 	String displayName

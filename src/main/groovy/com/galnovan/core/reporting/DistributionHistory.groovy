@@ -11,7 +11,11 @@ import com.galnovan.core.asset.ProviderContentTier
 import com.galnovan.core.asset.Rating
 import com.galnovan.core.distribution.DistributionState
 
+@grails.gorm.annotation.Entity
 class DistributionHistory {
+    static hasMany = [assetComponents: Asset, providerContentTiers: ProviderContentTier]
+    static mappedBy = [assetComponents: 'none']
+
     Long id
     Account account
 

@@ -7,6 +7,7 @@ package com.galnovan.core.rule
 
 import com.galnovan.core.asset.MetadataTemplate
 
+@grails.gorm.annotation.Entity
 class Rule {
 	Long id
 	String name

@@ -5,7 +5,10 @@ package com.galnovan.core.rule
 
 import com.galnovan.core.account.Account
 
+@grails.gorm.annotation.Entity
 class RuleSet {
+	static hasMany = [rules: Rule]
+
 	Long id
 	String name
 	Account account

@@ -15,8 +15,12 @@ import com.galnovan.core.util.Weekday
 import org.apache.commons.logging.Log
 import org.apache.commons.logging.LogFactory
 
+@grails.gorm.annotation.Entity
 @groovy.util.logging.Commons
 class Recurrence {
+    static hasMany = [scheduleItems: ScheduleItem]
+    static transients = ['fieldsToCopy', 'logger']
+
     /**
      * hasChanged compares these properties and copyFrom copies them, so a property added here
      * takes part in both; id and scheduleItems are left out.
@@ -84,7 +88,7 @@ class Recurrence {
         Long siDurationInMilli = scheduleItem.endDate.time - scheduleItem.startDate.time
         if (siDurationInMilli != durationInMilli) return false
 
-        if (scheduleItem.isPlaceholder != isPlaceholder || scheduleItem.placeholderLength != placeholderLength || scheduleItem.name != name) return false
+        if (scheduleItem.placeholder != isPlaceholder || scheduleItem.placeholderLength != placeholderLength || scheduleItem.name != name) return false
         true
     }
 

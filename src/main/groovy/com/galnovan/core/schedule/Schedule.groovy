@@ -12,7 +12,10 @@ import com.galnovan.core.asset.Asset
 import com.galnovan.core.edgeexchange.Channel
 import com.galnovan.core.util.DateUtils
 
+@grails.gorm.annotation.Entity
 class Schedule {
+    static hasMany = [scheduleItems: ScheduleItem, channels: Channel, recurrences: Recurrence]
+
 
     Long id
     String name

@@ -6,6 +6,7 @@ package com.galnovan.core.schedule
 
 import com.galnovan.core.account.Account
 
+@grails.gorm.annotation.Entity
 class ScheduleGroup {
   Long id
   String name

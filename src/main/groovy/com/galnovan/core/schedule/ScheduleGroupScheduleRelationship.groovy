@@ -4,6 +4,7 @@
  */
 package com.galnovan.core.schedule
 
+@grails.gorm.annotation.Entity
 class ScheduleGroupScheduleRelationship {
   Long id
   Schedule schedule

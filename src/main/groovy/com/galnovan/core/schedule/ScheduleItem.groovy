@@ -19,7 +19,11 @@ import java.text.SimpleDateFormat
 /**
  * Represents a single entry in our Schedule.
  */
+@grails.gorm.annotation.Entity
 class ScheduleItem {
+    static hasMany = [assets: Asset, distributions: Distribution, providerContentTiers: ProviderContentTier]
+    static transients = ['m_runtime', 'distribution']
+
 
     Long id
     Schedule schedule

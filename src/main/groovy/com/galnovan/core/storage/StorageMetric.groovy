@@ -3,6 +3,7 @@
  */
 package com.galnovan.core.storage
 
+@grails.gorm.annotation.Entity
 class StorageMetric {
     Long id
     String requester

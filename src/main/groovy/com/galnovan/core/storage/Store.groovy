@@ -4,6 +4,7 @@
  */
 package com.galnovan.core.storage
 
+@grails.gorm.annotation.Entity
 class Store {
     Long id
     String name

@@ -5,7 +5,11 @@ package com.galnovan.core.vpmanager
 
 import com.galnovan.core.profile.Profile
 
+@grails.gorm.annotation.Entity
 class VideoProcessorAdapter {
+    static hasMany = [vpaProfiles: Profile]
+    static belongsTo = Profile
+
 
     Long id
     String name

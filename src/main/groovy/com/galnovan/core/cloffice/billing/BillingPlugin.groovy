@@ -6,6 +6,7 @@ package com.galnovan.core.cloffice.billing
 
 import com.galnovan.core.cloffice.Cloffice
 
+@grails.gorm.annotation.Entity
 class BillingPlugin {
 
 	Long id

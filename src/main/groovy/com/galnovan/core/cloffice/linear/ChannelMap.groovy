@@ -6,7 +6,10 @@ package com.galnovan.core.cloffice.linear
 
 import com.galnovan.core.cloffice.Cloffice
 
+@grails.gorm.annotation.Entity
 class ChannelMap {
+    static hasMany = [channelMapEntries: ChannelMapEntry]
+
     Long id
     String name
     String guid

@@ -7,7 +7,10 @@ package com.galnovan.core.cloffice.linear
 import com.galnovan.core.cloffice.Cloffice
 import com.galnovan.core.cloffice.Session
 
+@grails.gorm.annotation.Entity
 class ChannelMapEntry {
+    static hasMany = [sessions: Session]
+
     Long id
     String guid
     ChannelMapEntryState state

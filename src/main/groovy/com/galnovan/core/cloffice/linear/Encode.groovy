@@ -6,6 +6,7 @@ package com.galnovan.core.cloffice.linear
 import com.galnovan.core.cloffice.Cloffice
 import com.galnovan.core.profile.Profile
 
+@grails.gorm.annotation.Entity
 class Encode {
     Long id  //unique id
     String name

@@ -5,7 +5,10 @@ package com.galnovan.core.cloffice.linear
 
 import com.galnovan.core.cloffice.Cloffice
 
+@grails.gorm.annotation.Entity
 class Encoder {
+    static hasMany = [encodes: Encode]
+
     Long id  //unique id
     String name
 

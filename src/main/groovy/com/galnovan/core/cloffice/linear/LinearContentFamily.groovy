@@ -8,7 +8,10 @@ import com.galnovan.core.cloffice.Cloffice
 import com.galnovan.core.cloffice.Entitlement
 import com.galnovan.core.util.DateUtils
 
+@grails.gorm.annotation.Entity
 class LinearContentFamily {
+    static hasMany = [sourceFeeds: SourceFeed, entitlements: Entitlement]
+
     Long id  //unique id
     String name
     String callsign

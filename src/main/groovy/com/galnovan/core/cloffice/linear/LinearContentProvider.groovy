@@ -6,7 +6,10 @@ package com.galnovan.core.cloffice.linear
 
 import com.galnovan.core.cloffice.Cloffice
 
+@grails.gorm.annotation.Entity
 class LinearContentProvider {
+    static hasMany = [linearContentFamilies: LinearContentFamily]
+
 
     Long id
     String name

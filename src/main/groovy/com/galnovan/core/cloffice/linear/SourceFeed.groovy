@@ -6,7 +6,10 @@ package com.galnovan.core.cloffice.linear
 
 import com.galnovan.core.cloffice.Cloffice
 
+@grails.gorm.annotation.Entity
 class SourceFeed {
+    static hasMany = [encodes: Encode]
+
 
     Long id
     String name

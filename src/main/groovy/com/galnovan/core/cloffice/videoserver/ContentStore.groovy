@@ -10,7 +10,11 @@ import com.galnovan.core.cloffice.Cloffice
 import com.galnovan.core.cloffice.ClofficeCategory
 import com.galnovan.core.cloffice.ClofficeContent
 
+@grails.gorm.annotation.Entity
 class ContentStore {
+    static hasMany = [videoServers: VideoServer, clofficeContents: ClofficeContent, clofficeCategories: ClofficeCategory]
+    static belongsTo = ClofficeCategory
+
     Long id
     Date lastRefreshDate
 

@@ -11,6 +11,7 @@ import com.galnovan.core.cloffice.ClofficeCategory
 import com.galnovan.core.cloffice.ClofficeContent
 import com.galnovan.core.cloffice.Session
 
+@grails.gorm.annotation.Entity
 class VideoServer {
     VideoServerState state
     Cloffice cloffice
