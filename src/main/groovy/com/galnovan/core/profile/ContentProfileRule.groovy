@@ -67,7 +67,7 @@ class ContentProfileRule {
         retval?.unique()
     }
 
-    private List<Content> makeChildren(Asset asset) {
+    private List<Content> makeChildren(Asset asset = null) {
         List retval = []
         children.each { child ->
             def grandchildren = child.makeChildren()
