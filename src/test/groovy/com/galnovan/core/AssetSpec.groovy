@@ -6,7 +6,6 @@ import com.galnovan.core.asset.Asset
 import com.galnovan.core.asset.Content
 import com.galnovan.core.asset.ContentState
 import com.galnovan.core.asset.ContentType
-import com.galnovan.core.persistence.GalnovanDatastore
 import com.galnovan.core.profile.AspectConversionNames
 import com.galnovan.core.profile.ContentProfileRule
 import com.galnovan.core.profile.ContentProfileRuleRequiredType
@@ -14,16 +13,8 @@ import com.galnovan.core.profile.Profile
 import com.galnovan.core.util.AdiMarkupBuilder
 import com.galnovan.core.util.AdiStreamingMarkupBuilder
 import com.galnovan.core.util.AspectRatio
-import grails.gorm.transactions.Rollback
-import org.grails.orm.hibernate.HibernateDatastore
-import spock.lang.AutoCleanup
-import spock.lang.Shared
-import spock.lang.Specification
 
-@Rollback
-class AssetSpec extends Specification {
-
-    @Shared @AutoCleanup HibernateDatastore datastore = GalnovanDatastore.start()
+class AssetSpec extends DomainSpec {
 
     Profile hd, sd, poster
     Asset asset

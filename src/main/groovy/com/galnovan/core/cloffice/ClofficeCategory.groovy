@@ -73,7 +73,7 @@ class ClofficeCategory {
     public Category getClwebCategory() {
 
         List list = getHierarchy()?.collect() {it.name}
-        list?.pop()        // Pop the last element as we take this below
+        list?.removeLast()        // Remove the last element as we take this below
         // Reversing puts the nearest parent first, so each name matches one nested parent level.
         list = list?.reverse()
 
