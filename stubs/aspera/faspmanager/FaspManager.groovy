@@ -33,7 +33,7 @@ class FaspManager {
                 targetDir.mkdirs()
             }
             if (!targetDir.isDirectory()) {
-                throw new IOException("Remote path  does not exist")
+                throw new IOException("Remote path ${targetDir} does not exist")
             }
             long bytes = 0
             job.order.source.paths.each { String path ->

@@ -139,7 +139,7 @@ public class Asset {
     Integer versionMajor
     Integer versionMinor
 
-    final Log logger = LogFactory.getLog(getClass())
+    final Log logger = LogFactory.getLog(Asset)
 
     /**
      * Grails runs this event after the row is inserted, so id is known here; values already set

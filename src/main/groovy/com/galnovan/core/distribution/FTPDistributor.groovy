@@ -140,7 +140,7 @@ class FTPDistributor implements Distributor {
                 if (fileName == null || fileName.trim().length() == 0) {
                     // With no destination name given, the name is taken from the source URI after
                     // its last platform separator, or the whole URI if it has none.
-                    Integer lastIndex = sourceUri.lastIndexOf(File.separator)
+                    Integer lastIndex = sourceUri.lastIndexOf(File.separator) + 1
                     if (lastIndex < 0) {
                         lastIndex = 0
                     }

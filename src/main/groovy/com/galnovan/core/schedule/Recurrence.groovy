@@ -41,7 +41,7 @@ class Recurrence {
     Boolean isPlaceholder
     Schedule schedule
 
-    Log logger = LogFactory.getLog(getClass())
+    Log logger = LogFactory.getLog(Recurrence)
 
     ScheduleItem createFirstScheduleItem() {
         createScheduleItem(startDate)
