@@ -6,20 +6,11 @@ import com.galnovan.core.account.GalnovanPermission
 import com.galnovan.core.account.Role
 import com.galnovan.core.account.User
 import com.galnovan.core.asset.ContentType
-import com.galnovan.core.persistence.GalnovanDatastore
 import com.galnovan.core.profile.Profile
-import grails.gorm.transactions.Rollback
-import org.grails.orm.hibernate.HibernateDatastore
 import org.jsecurity.authz.permission.WildcardPermission
-import spock.lang.AutoCleanup
-import spock.lang.Shared
-import spock.lang.Specification
 
-class AccountSpec extends Specification {
+class AccountSpec extends DomainSpec {
 
-    @Shared @AutoCleanup HibernateDatastore datastore = GalnovanDatastore.start()
-
-    @Rollback
     def "a saved user keeps its roles and permissions"() {
         given:
         def role = new Role(name: 'Admin').save(failOnError: true)
@@ -52,7 +43,6 @@ class AccountSpec extends Specification {
         '*'     | 'read'       | '*'       | 'channel:read'     || true
     }
 
-    @Rollback
     def "features match without case and ADI content falls back to the account's default profiles"() {
         given:
         def hd = new Profile(name: 'HD Movie').save(failOnError: true)

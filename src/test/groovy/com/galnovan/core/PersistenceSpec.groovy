@@ -8,19 +8,10 @@ import com.galnovan.core.cloffice.Cloffice
 import com.galnovan.core.cloffice.ClofficeAsset
 import com.galnovan.core.cloffice.ClofficeCategory
 import com.galnovan.core.configuration.Setting
-import com.galnovan.core.persistence.GalnovanDatastore
 import com.galnovan.core.persistence.HibernateUtil
-import grails.gorm.transactions.Rollback
-import org.grails.orm.hibernate.HibernateDatastore
-import spock.lang.AutoCleanup
-import spock.lang.Shared
-import spock.lang.Specification
 
-class PersistenceSpec extends Specification {
+class PersistenceSpec extends DomainSpec {
 
-    @Shared @AutoCleanup HibernateDatastore datastore = GalnovanDatastore.start()
-
-    @Rollback
     def "saves the account graph and finds it again with the hooks applied"() {
         given:
         def account = new Account(name: 'acme').save(failOnError: true)
