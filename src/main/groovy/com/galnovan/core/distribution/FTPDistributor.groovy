@@ -141,9 +141,6 @@ class FTPDistributor implements Distributor {
                     // With no destination name given, the name is taken from the source URI after
                     // its last platform separator, or the whole URI if it has none.
                     Integer lastIndex = sourceUri.lastIndexOf(File.separator) + 1
-                    if (lastIndex < 0) {
-                        lastIndex = 0
-                    }
                     fileName = sourceUri.substring(lastIndex, sourceUri.length())
                 }
 
