@@ -21,7 +21,8 @@ class PersistenceSpec extends DomainSpec {
         asset.addToContents(new Content(name: 'trailer'))
         asset.save(failOnError: true, flush: true)
         def cloffice = new Cloffice(serialNumber: 'SN1', clwebAccount: account)
-        cloffice.addToClofficeAssets(new ClofficeAsset(guid: asset.mediaId))
+        cloffice.addToClofficeAssets(new ClofficeAsset(name: 'movie', guid: asset.mediaId))
+        cloffice.addToClofficeAssets(new ClofficeAsset(name: 'trailer'))
         cloffice.addToClofficeCategories(new ClofficeCategory(name: 'Movies'))
         cloffice.save(failOnError: true, flush: true)
         new Setting(name: 'color', value: 'blue').save(failOnError: true, flush: true)
@@ -37,8 +38,8 @@ class PersistenceSpec extends DomainSpec {
         User.findByUsername('ann').account.name == 'acme'
         Setting.findByName('color').value == 'blue'
         def c = Cloffice.findBySerialNumber('SN1')
-        c.clofficeAssets*.clwebAsset*.name == ['movie']
-        c.clofficeCategories*.guid.every { it }
+        c.clofficeAssets.find { it.name == 'movie' }.clwebAsset.name == 'movie'
+        (c.clofficeAssets + c.clofficeCategories)*.guid.every { it }
     }
 
     def "opens a plain Hibernate session from hibernate.cfg.xml"() {
