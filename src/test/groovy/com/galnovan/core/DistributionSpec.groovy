@@ -27,6 +27,7 @@ import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory
 import org.apache.sshd.server.auth.password.PasswordAuthenticator
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
 import org.apache.sshd.sftp.server.SftpSubsystemFactory
+import org.apache.sshd.common.signature.BuiltinSignatures
 import org.jacorb.naming.NameServer
 import org.omg.CORBA.ORB
 import org.omg.CosNaming.NameComponent
@@ -67,7 +68,8 @@ class DistributionSpec extends DomainSpec {
         sshServer = SshServer.setUpDefaultServer()
         sshServer.host = '127.0.0.1'
         sshServer.port = sshPort
-        sshServer.keyPairProvider = new SimpleGeneratorHostKeyProvider(new File(dir, 'hostkey').toPath())
+        sshServer.keyPairProvider = new SimpleGeneratorHostKeyProvider(new File(dir, 'hostkey').toPath()).tap { algorithm = 'RSA' }
+        sshServer.signatureFactories = [BuiltinSignatures.rsaSHA512, BuiltinSignatures.rsaSHA256] // no ssh-rsa, as OpenSSH 8.8+
         sshServer.passwordAuthenticator = { user, password, session -> user == 'edge' && password == 'secret' } as PasswordAuthenticator
         sshServer.subsystemFactories = [new SftpSubsystemFactory()]
         sshServer.fileSystemFactory = new VirtualFileSystemFactory(new File(dir, 'sftp').tap { mkdirs() }.toPath())
@@ -181,6 +183,7 @@ class DistributionSpec extends DomainSpec {
 
         then:
         factory.provisioned['pkg-1'] == [AdministrativeState.as_InService, 'http://127.0.0.1/callback']
+        ADIClient.orb.configuration.getAttribute('jacorb.connection.client.pending_reply_timeout', '') == '60000'
 
         cleanup:
         orb?.shutdown(false)

@@ -46,7 +46,7 @@ class ADIClient {
         // timeout is given in minutes
         def pendingReplyTimeoutMillis = pendingReplyTimeout * 60 * 1000
         // Minutes become milliseconds, e.g. 2 gives 2 * 60 * 1000 = 120000.
-        props.put("jacorb.connection.client.pending_reply_timeout", pendingReplyTimeoutMillis)
+        props.put("jacorb.connection.client.pending_reply_timeout", pendingReplyTimeoutMillis.toString())
         String orbInitRef = "NameService=" + nameServiceURL
 
         args = new String[2]
