@@ -122,6 +122,7 @@ class AssetSpec extends DomainSpec {
             Metadata {
                 AMS(Asset_Name: asset.name, Description: 'line one\nline two', Provider: null)
                 App_Data(App: 'MOD', Name: 'Run_Time', Value: asset.webDisplayRuntime)
+                Description(Lang: 'en', 'Tom & Jerry <2>')
             }
         }
         def streamed = new AdiStreamingMarkupBuilder().bind {
@@ -131,6 +132,7 @@ class AssetSpec extends DomainSpec {
         then:
         out.toString().contains('<AMS Asset_Name="movie" Description="line one&#10;line two" />')
         out.toString().contains('Value="01:02:05"')
+        out.toString().contains('<Description Lang="en">Tom &amp; Jerry &lt;2&gt;</Description>')
         streamed == "<ADI><AMS Asset_Name='movie' Description='a&#x000A;b'/></ADI>"
     }
 }

@@ -178,17 +178,20 @@ class ClofficeSpec extends DomainSpec {
         ruleset.entitlementRules << new EntitlementRule(name: 'all', ifRuleType: IfRuleType.ALWAYS, thenRuleOperator: RuleOperator.ADD_TO, entitlementNames: 'basic')
         ruleset.entitlementRules << new EntitlementRule(name: 'off', enabled: false, ifRuleType: IfRuleType.ALWAYS, thenRuleOperator: RuleOperator.SET)
         def other = new ClofficeAsset(name: 'other', provider: 'PBS')
+        cloffice.addToClofficeAssets(other).save(failOnError: true, flush: true)
 
         when:
         def drl = ruleset.toDrl()
         ruleset.applyTo([clofficeAsset, other])
+        cloffice.save(failOnError: true, flush: true)
+        datastore.currentSession.clear()
 
         then:
         drl.startsWith(EntitlementRuleset.DEFAULT_IMPORT_DRL)
         drl.contains('asset : ClofficeAsset (provider == "HBO")')
         !drl.contains('rule "off"')
-        clofficeAsset.requiredEntitlements*.name.sort() == ['basic', 'hd', 'premium']
-        other.requiredEntitlements*.name == ['basic']
+        ClofficeAsset.get(clofficeAsset.id).requiredEntitlements*.name.sort() == ['basic', 'hd', 'premium']
+        ClofficeAsset.get(other.id).requiredEntitlements*.name == ['basic']
     }
 
     def "billing periods start on the plugin's day, clamped at short months"() {
@@ -204,9 +207,9 @@ class ClofficeSpec extends DomainSpec {
 
     def "each billing plugin keeps a stored value and otherwise uses its own defaults"() {
         expect:
-        [plugin.getBillingPluginType(), plugin.getBillingTransactionsEnabled(), plugin.getDeviceProvisioningEnabled(),
-         plugin.getSubscriberDetailsEditable(), plugin.getSubscriberEntitlementsEditable()] == expected
-        plugin.with { setBillingTransactionsEnabled(false); getBillingTransactionsEnabled() } == false
+        [plugin.billingPluginType, plugin.billingTransactionsEnabled, plugin.deviceProvisioningEnabled,
+         plugin.subscriberDetailsEditable, plugin.subscriberEntitlementsEditable] == expected
+        plugin.with { billingTransactionsEnabled = false; billingTransactionsEnabled } == false
 
         where:
         plugin                         || expected

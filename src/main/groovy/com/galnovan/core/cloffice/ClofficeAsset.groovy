@@ -58,7 +58,16 @@ class ClofficeAsset {
 
     Set<ClofficeCategory> clofficeCategories = new HashSet<ClofficeCategory>()
     Set<ClofficeContent> clofficeContents = new HashSet<ClofficeContent>()
-    HashSet<Entitlement> requiredEntitlements = new HashSet<Entitlement>()
+    Set<Entitlement> requiredEntitlements = new HashSet<Entitlement>()
+
+    /**
+     * Marks the set changed even when it equals the old one, so that entitlements the rules add
+     * to it later are saved too.
+     */
+    void setRequiredEntitlements(Set<Entitlement> requiredEntitlements) {
+        this.requiredEntitlements = requiredEntitlements
+        markDirty('requiredEntitlements')
+    }
 
     /**
      * A guid assigned before save is kept, so mediaId lookups made with it still match.

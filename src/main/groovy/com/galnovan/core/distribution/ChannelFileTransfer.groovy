@@ -7,6 +7,7 @@ package com.galnovan.core.distribution
 import com.galnovan.core.edgeexchange.Channel
 import com.galnovan.core.edgeexchange.ChannelState
 
+@grails.gorm.annotation.Entity
 class ChannelFileTransfer extends FileTransfer {
     Channel channel
 

@@ -7,6 +7,7 @@ package com.galnovan.core.distribution
 import com.galnovan.core.edgeexchange.EdgeExchange
 import com.galnovan.core.edgeexchange.EdgeExchangeState
 
+@grails.gorm.annotation.Entity
 class EdgeFileTransfer extends FileTransfer {
     EdgeExchange edgeExchange
 

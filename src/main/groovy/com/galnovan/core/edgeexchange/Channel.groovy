@@ -23,6 +23,7 @@ import com.galnovan.core.schedule.ScheduleItem
 class Channel {
     static hasMany = [profileHolders: ChannelProfileHolder]
     static transients = ['profile']
+    static mapping = { profileHolders cascade: 'all-delete-orphan' }
 
     Long id
     String name
@@ -152,9 +153,9 @@ class Channel {
             // for it.
             endDiff = end != null ? end.getTime() - o.getTime() : 0
 
-            // The item matches when its start is at or after now and its end is at or before now.
+            // The item matches when its start is at or before now and its end is at or after now.
             // The first matching item that yields an asset ends the search.
-            if (startDiff >= 0 && endDiff <= 0) {
+            if (startDiff <= 0 && endDiff >= 0) {
                 totalBlockLen = si.getEndDate().getTime() - si.getStartDate().getTime()
                 assetSet = si.getAssets()
                 assetIterator = assetSet.iterator()
@@ -169,14 +170,16 @@ class Channel {
                 }
                 // An item with no assets, or with assets whose lengths add up to zero, makes this
                 // remainder a division by zero.
-                secsIntoBlock = totalBlockLen % totalAssetLen
+                secsIntoBlock = -startDiff % totalAssetLen
 
+                assetIterator = assetSet.iterator()
                 while (assetIterator.hasNext()) {
                     asset = (Asset) assetIterator.next()
                     assetLen = asset.getEndDate().getTime() - asset.getStartDate().getTime()
                     if (secsIntoBlock <= assetLen) {
                         return asset
                     }
+                    secsIntoBlock -= assetLen
                 }
             }
         }

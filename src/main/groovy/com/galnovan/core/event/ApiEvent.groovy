@@ -10,6 +10,7 @@ import com.galnovan.core.asset.Asset
 import com.galnovan.core.asset.Content
 import com.galnovan.core.ingest.IngestSource
 
+@grails.gorm.annotation.Entity
 class ApiEvent extends Event {
 
     String receivedIngestSourceId

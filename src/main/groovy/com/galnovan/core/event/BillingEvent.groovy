@@ -4,6 +4,7 @@
  */
 package com.galnovan.core.event
 
+@grails.gorm.annotation.Entity
 class BillingEvent extends Event {
 
     String device

@@ -5,6 +5,7 @@
  */
 package com.galnovan.core.event
 
+@grails.gorm.annotation.Entity
 class DistributionEvent extends Event {
     Long bytesSent
     Long channelId

@@ -7,6 +7,7 @@
  */
 package com.galnovan.core.event
 
+@grails.gorm.annotation.Entity
 class SchedulingEvent extends Event {
 
   String device

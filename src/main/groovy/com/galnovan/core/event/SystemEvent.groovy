@@ -5,6 +5,7 @@
  */
 package com.galnovan.core.event
 
+@grails.gorm.annotation.Entity
 class SystemEvent extends Event {
 
     Long assetId

@@ -4,6 +4,7 @@
  */
 package com.galnovan.core.event
 
+@grails.gorm.annotation.Entity
 class UserInterfaceBrowseEvent extends Event {
 
     String uri

@@ -5,6 +5,7 @@
  */
 package com.galnovan.core.event
 
+@grails.gorm.annotation.Entity
 class VideoProcessorEvent extends Event {
 
     String job

@@ -12,6 +12,10 @@ class Bundle {
     static hasMany = [exchangeCategories: ExchangeCategory, criteriaSyndications: Syndication, criteriaExchangeCategories: ExchangeCategory, criteriaExchangeAssets: ExchangeAsset]
     static mappedBy = [exchangeCategories: 'none', criteriaSyndications: 'none', criteriaExchangeCategories: 'none', criteriaExchangeAssets: 'none']
     static transients = ['subscriptions'] // Subscription.bundle holds this side
+    static mapping = {
+        exchangeCategories joinTable: [name: 'bundle_exchange_categories', key: 'bundle_id', column: 'exchange_category_id']
+        criteriaExchangeCategories joinTable: [name: 'bundle_criteria_exchange_categories', key: 'bundle_id', column: 'exchange_category_id']
+    }
 
 
     Long id

@@ -9,6 +9,7 @@ import com.galnovan.core.asset.Rating
 import com.galnovan.core.ingest.IngestSource
 import com.galnovan.core.util.DateUtils
 
+@grails.gorm.annotation.Entity
 class Subscription extends IngestSource {
     static hasMany = [syndicationBlacklist: Syndication]
     static mappedBy = [syndicationBlacklist: 'none']

@@ -3,6 +3,7 @@
  */
 package com.galnovan.core.ingest
 
+@grails.gorm.annotation.Entity
 class Aspera extends IngestSource {
 
     Aspera() {

@@ -3,6 +3,7 @@
  */
 package com.galnovan.core.ingest
 
+@grails.gorm.annotation.Entity
 class Feed extends IngestSource {
 
     Boolean checkPublishDate = false

@@ -3,6 +3,7 @@
  */
 package com.galnovan.core.ingest
 
+@grails.gorm.annotation.Entity
 class Receiver extends IngestSource {
   ReceiverMode mode
 

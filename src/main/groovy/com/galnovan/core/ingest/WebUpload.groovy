@@ -3,5 +3,6 @@
  */
 package com.galnovan.core.ingest
 
+@grails.gorm.annotation.Entity
 class WebUpload extends IngestSource {
 }

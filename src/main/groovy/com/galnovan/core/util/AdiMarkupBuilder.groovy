@@ -75,7 +75,7 @@ class AdiMarkupBuilder extends groovy.xml.MarkupBuilder {
     }
 
     void yield(String value) {
-        super.yield(value)
+        getMkp().yield(value)
     }
 
 //    Applies the base escaping, then NewLineUtil's xml encoding.

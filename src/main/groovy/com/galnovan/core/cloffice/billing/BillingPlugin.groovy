@@ -17,6 +17,13 @@ class BillingPlugin {
 	BillingPluginType billingPluginType
 	Cloffice cloffice
 
+	// The entity annotation adds isX() for each Boolean flag, which property access prefers; these
+	// hand it on to the getters that subclasses override for their defaults.
+	Boolean isBillingTransactionsEnabled() { getBillingTransactionsEnabled() }
+	Boolean isDeviceProvisioningEnabled() { getDeviceProvisioningEnabled() }
+	Boolean isSubscriberDetailsEditable() { getSubscriberDetailsEditable() }
+	Boolean isSubscriberEntitlementsEditable() { getSubscriberEntitlementsEditable() }
+
     @Override
     String toString() {
         "BillingPlugin(id:$id; type:$billingPluginType; cloffice: $cloffice)"

@@ -9,6 +9,7 @@ package com.galnovan.core.cloffice.billing
  * This class will host properties specific to the Cloffice/Dev billing plugin.
  *
  */
+@grails.gorm.annotation.Entity
 class DevBillingPlugin extends BillingPlugin {
 
   BillingPluginType getBillingPluginType() { BillingPluginType.DEV }

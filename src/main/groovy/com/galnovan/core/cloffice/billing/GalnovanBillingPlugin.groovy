@@ -4,6 +4,7 @@
  */
 package com.galnovan.core.cloffice.billing
 
+@grails.gorm.annotation.Entity
 public class GalnovanBillingPlugin extends BillingPlugin {
     String billingUri
     String billingUsername

@@ -10,6 +10,7 @@ package com.galnovan.core.cloffice.billing
  * This class will host properties specific to the GreatLakes billing plugin.
  *
  */
+@grails.gorm.annotation.Entity
 class GreatLakesBillingPlugin extends BillingPlugin {
 
   String billingUri

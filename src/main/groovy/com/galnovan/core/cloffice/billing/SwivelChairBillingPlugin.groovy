@@ -5,6 +5,7 @@
  */
 package com.galnovan.core.cloffice.billing
 
+@grails.gorm.annotation.Entity
 class SwivelChairBillingPlugin extends BillingPlugin {
 
     Integer billingPeriod

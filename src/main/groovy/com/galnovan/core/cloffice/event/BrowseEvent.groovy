@@ -12,6 +12,7 @@ import com.galnovan.core.cloffice.ClofficeCategory
 import com.galnovan.core.cloffice.Device
 import com.galnovan.core.event.Event
 
+@grails.gorm.annotation.Entity
 class BrowseEvent extends Event {
 
     String clofficeAccountAccountId

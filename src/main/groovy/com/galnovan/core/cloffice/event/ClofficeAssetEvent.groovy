@@ -10,6 +10,7 @@ import com.galnovan.core.cloffice.Cloffice
 import com.galnovan.core.cloffice.ClofficeAsset
 import com.galnovan.core.event.Event
 
+@grails.gorm.annotation.Entity
 class ClofficeAssetEvent extends Event {
 
     /**

@@ -15,6 +15,7 @@ import com.galnovan.core.cloffice.ClofficeContent
 import com.galnovan.core.cloffice.videoserver.ContentStore
 import com.galnovan.core.event.Event
 
+@grails.gorm.annotation.Entity
 class ContentStoreEvent extends Event {
     String contentStoreGuid
     String clofficeAssetGuid

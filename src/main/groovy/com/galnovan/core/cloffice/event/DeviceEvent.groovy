@@ -12,6 +12,7 @@ import com.galnovan.core.cloffice.ClofficeAccount
 import com.galnovan.core.cloffice.Device
 import com.galnovan.core.event.Event
 
+@grails.gorm.annotation.Entity
 class DeviceEvent extends Event {
 
     String rendezvousCode

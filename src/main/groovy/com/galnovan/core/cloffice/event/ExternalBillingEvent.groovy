@@ -11,6 +11,7 @@ import com.galnovan.core.event.Event
 /**
  * The Class ExternalBillingEvent.
  */
+@grails.gorm.annotation.Entity
 class ExternalBillingEvent extends Event {
   /** The method. */
   ExternalBillingMethod method

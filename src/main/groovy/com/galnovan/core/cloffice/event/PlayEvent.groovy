@@ -16,6 +16,7 @@ import com.galnovan.core.cloffice.Purchase
 import com.galnovan.core.cloffice.Session
 import com.galnovan.core.event.Event
 
+@grails.gorm.annotation.Entity
 class PlayEvent extends Event {
 
     /**

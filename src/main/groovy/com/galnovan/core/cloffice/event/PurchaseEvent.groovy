@@ -17,6 +17,7 @@ import com.galnovan.core.cloffice.Purchase
 import com.galnovan.core.cloffice.Session
 import com.galnovan.core.event.Event
 
+@grails.gorm.annotation.Entity
 class PurchaseEvent extends Event {
 
     /**

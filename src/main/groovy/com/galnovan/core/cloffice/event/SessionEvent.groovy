@@ -19,6 +19,7 @@ import com.galnovan.core.cloffice.videoserver.ContentStore
 import com.galnovan.core.cloffice.videoserver.VideoServer
 import com.galnovan.core.event.Event
 
+@grails.gorm.annotation.Entity
 class SessionEvent extends Event {
 
   /**

@@ -4,6 +4,7 @@
  */
 package com.galnovan.core.cloffice.videoserver
 
+@grails.gorm.annotation.Entity
 class DefaultContentStore extends ContentStore {
 
     DefaultContentStore() {

@@ -6,6 +6,7 @@ package com.galnovan.core.cloffice.videoserver
 /**
  * Video server whose type is always DEFAULT.
  */
+@grails.gorm.annotation.Entity
 class DefaultVideoServer extends VideoServer {
 
     VideoServerType getVideoServerType() {

@@ -4,6 +4,7 @@
  */
 package com.galnovan.core.cloffice.videoserver
 
+@grails.gorm.annotation.Entity
 public class GalnovanContentStore extends ContentStore {
 
   public GalnovanContentStore() {

@@ -13,6 +13,7 @@ import com.galnovan.core.asset.ContentType
 /**
  * Implementation of VideoServer for Galnovan's Video Server.
  */
+@grails.gorm.annotation.Entity
 public class GalnovanVideoServer extends VideoServer {
 
   public VideoServerType getVideoServerType() {
