@@ -136,7 +136,6 @@ class Channel {
         Long startDiff = 0
         Long endDiff = 0
         ScheduleItem si = null
-        Long totalBlockLen = null
 
         // schedule must be set and must return a list, or this line throws before any item is
         // checked.
@@ -156,7 +155,6 @@ class Channel {
             // The item matches when its start is at or before now and its end is at or after now.
             // The first matching item that yields an asset ends the search.
             if (startDiff <= 0 && endDiff >= 0) {
-                totalBlockLen = si.getEndDate().getTime() - si.getStartDate().getTime()
                 assetSet = si.getAssets()
                 assetIterator = assetSet.iterator()
 
