@@ -74,6 +74,7 @@ public class JMSProducerClient {
 			} catch (JMSException e) {
 			}
 		}
+		outputMap.put("success", true)
 		outputMap.put("message", "Successfully sent message")
 		return outputMap
 	}

@@ -18,6 +18,10 @@ import org.apache.activemq.ActiveMQConnectionFactory
 import org.apache.activemq.broker.BrokerService
 import org.apache.ftpserver.FtpServer
 import org.apache.ftpserver.FtpServerFactory
+import org.apache.ftpserver.ftplet.DefaultFtplet
+import org.apache.ftpserver.ftplet.FtpRequest
+import org.apache.ftpserver.ftplet.FtpSession
+import org.apache.ftpserver.ftplet.FtpletResult
 import org.apache.ftpserver.listener.ListenerFactory
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory
 import org.apache.ftpserver.usermanager.impl.BaseUser
@@ -61,6 +65,12 @@ class DistributionSpec extends DomainSpec {
         ftp.addListener('default', new ListenerFactory(port: ftpPort, serverAddress: '127.0.0.1').createListener())
         ftp.userManager = new PropertiesUserManagerFactory(file: new File(dir, 'users.properties').tap { createNewFile() }).createUserManager()
         ftp.userManager.save(new BaseUser(name: 'edge', password: 'secret', homeDirectory: new File(dir, 'ftp').tap { mkdirs() }.path, authorities: [new WritePermission()]))
+        // the server hangs up on any transfer of a file named closed.ts
+        def hangUp = { FtpRequest request -> request.argument.endsWith('closed.ts') ? FtpletResult.DISCONNECT : FtpletResult.DEFAULT }
+        ftp.ftplets = [hangUp: new DefaultFtplet() {
+            FtpletResult onUploadStart(FtpSession session, FtpRequest request) { hangUp(request) }
+            FtpletResult onDownloadStart(FtpSession session, FtpRequest request) { hangUp(request) }
+        }]
         ftpServer = ftp.createServer()
         ftpServer.start()
 
@@ -100,11 +110,22 @@ class DistributionSpec extends DomainSpec {
         new File(dir, 'sftp/movies/new/renamed.ts').text == source.text
     }
 
-    def "a refused login or an unreachable server sends nothing"() {
+    def "a refused login, a folder that cannot be entered or a closed connection moves nothing"() {
+        given:
+        new File(dir, 'ftp/blocked').text = 'a file, not a folder'
+        new File(dir, 'ftp/in/closed.ts').tap { parentFile.mkdirs(); text = 'partial' }
+        new File(dir, 'ftp/in/whole.ts').text = 'whole'
+
         expect:
         !new FTPDistributor().send('127.0.0.1', ftpPort, 'edge', 'wrong', source.toURI().toString(), 'x', 'y.ts')
         !new SFTPDistributor().send('127.0.0.1', sshPort, 'edge', 'wrong', source.toURI().toString(), 'x', 'y.ts')
         !new File(dir, 'ftp/x').exists()
+        !new FTPDistributor().send('127.0.0.1', ftpPort, 'edge', 'secret', source.toURI().toString(), 'blocked', null)
+        !new File(dir, 'ftp/movie.ts').exists()
+        !new FTPDistributor().send('127.0.0.1', ftpPort, 'edge', 'secret', source.toURI().toString(), 'up', 'closed.ts')
+        !new FTPDistributor().retrieve('127.0.0.1', ftpPort, 'edge', 'secret', 'in/closed.ts', new File(dir, 'got/closed.ts').path)
+        new FTPDistributor().retrieve('127.0.0.1', ftpPort, 'edge', 'secret', 'in/whole.ts', new File(dir, 'got/whole.ts').path)
+        new File(dir, 'got/whole.ts').text == 'whole'
     }
 
     def "a content file store uploads through FTP and its transfers are recorded"() {
@@ -198,16 +219,16 @@ class DistributionSpec extends DomainSpec {
         when:
         def sent = JMSProducerClient.send('tcp://127.0.0.1:61616', 'ingest', 'user', 'pass', [assetId: '42'], '<asset/>')
         def jndiSent = getClass().classLoader.loadClass('JMSProducerClient').send('127.0.0.1', 'legacy', 'user', 'pass', [assetId: '43'])
-        def missing = JMSProducerClient.send('tcp://127.0.0.1:61616', 'ingest', null, 'pass', [:])
+        def missing = JMSProducerClient.send('tcp://127.0.0.1:61616', 'ingest', null, 'hunter2', [:])
         TextMessage message = session.createConsumer(session.createQueue('ingest')).receive(5000)
         TextMessage legacy = session.createConsumer(session.createQueue('legacy')).receive(5000)
 
         then:
         sent.success
         message.getStringProperty('assetId') == '42' && message.text == '<asset/>'
-        jndiSent.message == 'Successfully sent message'
+        jndiSent.success && jndiSent.message == 'Successfully sent message'
         legacy.getStringProperty('assetId') == '43'
-        !missing.success
+        !missing.success && !missing.message.contains('hunter2')
 
         cleanup:
         connection?.close()

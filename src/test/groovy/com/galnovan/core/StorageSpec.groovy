@@ -30,7 +30,7 @@ class StorageSpec extends DomainSpec {
         copied == 3
         util.exists(new File(dir, 'out/b/x.txt').toURI())
         util.getFileText(new File(dir, 'out/b/x.txt').toURI()) == 'abc'
-        util.listUris(new File(dir, 'out').toURI())*.toString().sort() == ['a', 'b']
+        util.listUris(new File(dir, 'out').toURI()).sort() == [new File(dir, 'out/a').toURI(), new File(dir, 'out/b').toURI()]
         util.getUtilFromUri(new URI('ftp://host/x')) == null
         new LocalStorageUtil().md5(source.toURI()) == FileUtils.getMD5ForInputStream(new ByteArrayInputStream('stream'.bytes))
     }

@@ -83,6 +83,12 @@ Provider ID,Provider,Asset ID,Provider Asset ID,Title Brief,Equipment ID,Stream 
         then:
         thrown(FailedToGetPlayDataException)
 
+        when: 'the logged block fails'
+        LogSql.execute { adapter.getPlayData(new Date(), ['hbo.com'], POSTGRES + [password: 'wrong']) }
+
+        then:
+        thrown(FailedToGetPlayDataException)
+
         when:
         DBUtil.getDBConnection('jdbc:unknown:db', 'org.unknown.Driver', 'u', 'p')
 
@@ -105,6 +111,25 @@ Provider ID,Provider,Asset ID,Provider Asset ID,Title Brief,Equipment ID,Stream 
         !new AuthenticatedMessage('asset/42', '12345').matches(key)
     }
 
+    def "a message signed with another secret or resent with another sequence number does not match"() {
+        given:
+        System.setProperty('galnovan.auth.secret', 'deployment secret')
+        def (key, nonce) = new AuthenticatedMessage('asset/42').urlParams.tokenize('&').collect { it.split('=', 2)[1] }
+        System.clearProperty('galnovan.auth.secret')
+        AuthenticatedMessage.enableSequence()
+        def (seqKey, seqNonce, seq) = new AuthenticatedMessage('asset/42').urlParams.tokenize('&').collect { it.split('=', 2)[1] }
+
+        expect:
+        !new AuthenticatedMessage('asset/42', nonce).matches(key)
+        !new AuthenticatedMessage('asset/42', seqNonce, (seq.toLong() + 1) as String).matches(seqKey)
+        new AuthenticatedMessage('asset/42', seqNonce, seq).matches(seqKey)
+        !new AuthenticatedMessage('asset/42', seqNonce, seq).matches(seqKey)
+
+        cleanup:
+        System.clearProperty('galnovan.auth.secret')
+        AuthenticatedMessage.disableSequence()
+    }
+
     def "a named process reports its exit code, warnings and output"() {
         given:
         def process = new NamedProcess('shell')
@@ -118,13 +143,14 @@ Provider ID,Provider,Asset ID,Provider Asset ID,Title Brief,Equipment ID,Stream 
         failed.resultCode == 3
         process.stdoutBuffer.toString() == 'working\n'
 
-        when:
-        process.command = ['sh', '-c', 'echo WARNING disk full']
+        when: 'the warning comes before a clean exit'
+        process.command = ['sh', '-c', 'echo WARNING disk full; sleep 1']
         process.warningExpressions = [[/WARNING/]]
         def warned = process.start(true)
 
         then:
         warned.errorText == 'WARNING disk full'
+        warned.resultCode == -1
 
         when:
         process.command = ['/no/such/program']

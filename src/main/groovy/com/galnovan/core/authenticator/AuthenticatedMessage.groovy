@@ -7,6 +7,7 @@ import org.apache.commons.codec.binary.Base64
 
 class AuthenticatedMessage{
 
+    // the built-in default; the system property galnovan.auth.secret sets the deployment's own
     private static String secret = "CHANGE_ME_SHARED_SECRET"
     private static long timeout = 30
 
@@ -40,7 +41,7 @@ class AuthenticatedMessage{
 
         nonce = r.nextLong()
         this.message = message
-        createHash(nonce, message)
+        createHash(nonce, sequence < 0 ? message : sequence + message)
     }
 
     AuthenticatedMessage(String message, String nonce) throws NoSuchAlgorithmException {
@@ -58,7 +59,7 @@ class AuthenticatedMessage{
 
         this.nonce = Long.decode(nonce)
         this.message = message
-        createHash(this.nonce, message)
+        createHash(this.nonce, sequence < 0 ? message : sequence + message)
     }
 
     AuthenticatedMessage(String message, String nonce, String sequence) throws NoSuchAlgorithmException {
@@ -83,18 +84,20 @@ class AuthenticatedMessage{
             return false
         }
 
+        // a sequenced message is signed with its sequence number in front
+        String signed = sequence == -1 ? message : sequence + message
         // check current epoch
-        createHash(round(t), nonce, message)
+        createHash(round(t), nonce, signed)
         if(digestEquals(hash)) {
             match = Boolean.TRUE
         } else {
             // check previous epoch
-            createHash(round(t - epoch), nonce, message)
+            createHash(round(t - epoch), nonce, signed)
             if (digestEquals(hash)) {
                 match = Boolean.TRUE
             } else {
                 // check next epoch
-                createHash(round(t + epoch), nonce, message)
+                createHash(round(t + epoch), nonce, signed)
                 if(digestEquals(hash)) {
                     match = Boolean.TRUE
                 }
@@ -210,7 +213,7 @@ class AuthenticatedMessage{
 
     protected void createHash(long ts, long nonce, String message) {
         timeStamp = ts
-        String signature = String.format("ts=%d ss=%s nonce=%20d", timeStamp, secret, nonce)
+        String signature = String.format("ts=%d ss=%s nonce=%20d", timeStamp, System.getProperty('galnovan.auth.secret', secret), nonce)
         md.reset()
         md.update(signature.getBytes())
         md.update(message.getBytes())

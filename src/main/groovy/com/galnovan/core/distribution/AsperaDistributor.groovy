@@ -36,7 +36,7 @@ import org.apache.commons.logging.LogFactory
  */
 public class AsperaDistributor implements Distributor {
 
-    private static final Log logger = LogFactory.getLog(getClass())
+    private static final Log logger = LogFactory.getLog(AsperaDistributor)
 
     static {
         //retrieve path to fasp-manager libraries and set for Environment

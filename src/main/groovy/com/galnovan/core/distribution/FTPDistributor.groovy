@@ -102,7 +102,7 @@ class FTPDistributor implements Distributor {
     boolean send(String ipAddress, Integer port, String login, String password, String sourceUri, String destinationFolder, String destinationFileName) throws DistributionException {
 
         InputStream input = null
-        Boolean fileStoreSuccess = Boolean.TRUE
+        Boolean fileStoreSuccess = Boolean.FALSE
     
         // Groovy truth treats null and 0 as false, so null, 0 or any negative port falls back to
         // 21; for example, port 0 becomes 21 while port 2121 is kept.
@@ -139,8 +139,8 @@ class FTPDistributor implements Distributor {
                 String fileName = destinationFileName
                 if (fileName == null || fileName.trim().length() == 0) {
                     // With no destination name given, the name is taken from the source URI after
-                    // its last platform separator, or the whole URI if it has none.
-                    Integer lastIndex = sourceUri.lastIndexOf(File.separator) + 1
+                    // its last slash, or the whole URI if it has none.
+                    Integer lastIndex = sourceUri.lastIndexOf('/') + 1
                     fileName = sourceUri.substring(lastIndex, sourceUri.length())
                 }
 
@@ -165,7 +165,7 @@ class FTPDistributor implements Distributor {
         } catch (FTPConnectionClosedException e) {
             // This catch must precede the IOException catch because FTPConnectionClosedException
             // is an IOException subclass. It does not return early, so the method returns whatever
-            // fileStoreSuccess holds, which starts TRUE.
+            // fileStoreSuccess holds, which is TRUE only once storeFile has succeeded.
             log.warn("Caught FTPConnectionClosedException--Server closed connection.  File " + (fileStoreSuccess ? "was" : "was not") + " successfully written.", e)
         } catch (IOException e) {
             log.warn("IOException caught in sendToEdgeExchange", e)
@@ -204,12 +204,12 @@ class FTPDistributor implements Distributor {
                             String remoteFileUri,
                             String localFileUri) throws DistributionException {
 
-        Boolean success = Boolean.TRUE
+        Boolean success = Boolean.FALSE
         // For a localhost address on a Windows JVM, the file is copied from the local disk instead
         // of over FTP. Any DistributionException from that copy is thrown from here, because this
         // call sits outside the try block.
         if (ipAddress.equals("localhost") && System.getProperty("os.name") != null && System.getProperty("os.name").startsWith("Windows")) {
-            retrieveForWindows(remoteFileUri, localFileUri)
+            success = retrieveForWindows(remoteFileUri, localFileUri)
         } else {
 
             def output = null
@@ -236,17 +236,16 @@ class FTPDistributor implements Distributor {
                     // Use passive mode
                     this.ftpClient.enterLocalPassiveMode()
 
-                    // The remote path is split at its last separator; with separator "/",
-                    // "dir/sub/a.mp4" gives directory "dir/sub" and name "a.mp4". A path with no
-                    // separator makes substring throw, which the generic catch turns into false.
-                    String remoteDir = remoteFileUri.substring(0, remoteFileUri.lastIndexOf(File.separator))
-                    String remoteFileName = remoteFileUri.substring(remoteFileUri.lastIndexOf(File.separator) + 1)
+                    // The remote path is split at its last slash; "dir/sub/a.mp4" gives directory
+                    // "dir/sub" and name "a.mp4". A path with no slash makes substring throw,
+                    // which the generic catch turns into false.
+                    String remoteDir = remoteFileUri.substring(0, remoteFileUri.lastIndexOf('/'))
+                    String remoteFileName = remoteFileUri.substring(remoteFileUri.lastIndexOf('/') + 1)
 
                     log.info("Remote directory: ${remoteDir}, file name ${remoteFileName}")
                     // Download proceeds only if the server accepts the directory change, since
                     // retrieveFile below uses the bare file name.
-                    success = this.ftpClient.changeWorkingDirectory(remoteDir)
-                    if(success) {
+                    if(this.ftpClient.changeWorkingDirectory(remoteDir)) {
                         String localDir = localFileUri.substring(0, localFileUri.lastIndexOf(File.separator))
                         log.info("Local directory: ${localDir}")
                         def localDirFile = new File(localDir)
@@ -277,7 +276,7 @@ class FTPDistributor implements Distributor {
                 }
             } catch (FTPConnectionClosedException e) {
                 // Ordered before the IOException catch for the same subclass reason as in send,
-                // and it falls through to return success.
+                // and it falls through to return success, TRUE only once retrieveFile has succeeded.
                 log.warn("Caught FTPConnectionClosedException--Server closed connection.  File " + (success ? "was" : "was not") + " successfully written.", e)
             } catch (IOException e) {
                 log.warn("IOException caught in retrieve", e)
@@ -358,9 +357,12 @@ class FTPDistributor implements Distributor {
                 index++
             } else {
                 // Each part is created and then entered relative to the current working directory,
-                // so the path is built one level at a time from wherever the session starts.
+                // so the path is built one level at a time from wherever the session starts; a part
+                // that cannot be entered stops the transfer.
                 dirSuccess = this.ftpClient.makeDirectory(dirs[index])
-                this.ftpClient.changeWorkingDirectory(dirs[index])
+                if (!this.ftpClient.changeWorkingDirectory(dirs[index])) {
+                    throw new IOException("Unable to enter directory " + dirs[index] + " on Edge Exchange")
+                }
 
                 // makeDirectory returns false when the directory already exists, so that case is
                 // logged as a warning and the loop still enters the directory.

@@ -28,7 +28,7 @@ class JMSProducerClient {
 		Map toRet = [:]
 		if (!serverUrl || !queueName || !username || !password) {
 			toRet.put("success", false)
-			toRet.put("message", "Missing JMS setting - serverUrl: ${serverUrl}, queueName: ${queueName}, username: ${username}, password: ${password}")
+			toRet.put("message", "Missing JMS setting - serverUrl: ${serverUrl}, queueName: ${queueName}, username: ${username}, password: ${password ? '*****' : password}")
 			return toRet
 		}
 				

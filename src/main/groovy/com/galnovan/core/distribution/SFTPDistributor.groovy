@@ -76,9 +76,9 @@ class SFTPDistributor implements Distributor {
 
     String host = ""
     try {
-      host = channelSFTP.getSession().getHost()
-      channelSFTP.disconnect()
-      session.disconnect()
+      host = session?.getHost()
+      channelSFTP?.disconnect()
+      session?.disconnect()
     }
     catch (Exception exc) {
       log.warn "Unable to disconnect from destination server " + host + "Got exception: ${exc.class.name} /w msg: ${exc.message}"
@@ -106,6 +106,7 @@ class SFTPDistributor implements Distributor {
     // destinationFolder - folder to which to send the asset, will be created if does not exist
     // destinationFileName - what to name the file at the destination server, if null, use original filename
 
+    InputStream input = null
     try {
 
       // if local, copy the file with the storage util
@@ -158,7 +159,7 @@ class SFTPDistributor implements Distributor {
 
         if (fileName == null || fileName.trim().length() == 0) {
           // use original file name
-          Integer lastIndex = sourceUri.lastIndexOf(File.separator)
+          Integer lastIndex = sourceUri.lastIndexOf('/')
           fileName = sourceUri.substring(lastIndex + 1, sourceUri.length())
         }
         log.info "Destination file name - " + fileName
@@ -167,7 +168,7 @@ class SFTPDistributor implements Distributor {
 
         StorageUtil util = new StorageUtil()
 
-        InputStream input = util.createURIInputStream(new URI(sourceUri))
+        input = util.createURIInputStream(new URI(sourceUri))
         if(monitor){
           log.debug "Monitoring SFTP transfer"
           channelSFTP.put(input, fileName, monitor)
@@ -177,7 +178,6 @@ class SFTPDistributor implements Distributor {
         }
         // 0775 is a Groovy octal literal, giving rwxrwxr-x on the uploaded file.
         channelSFTP.chmod(0775,fileName)
-        input.close()
 
         channelSFTP.disconnect()
 
@@ -188,6 +188,7 @@ class SFTPDistributor implements Distributor {
       return false
     } finally {
       closeFTPConnection()
+      input?.close()
     }
 
     return true

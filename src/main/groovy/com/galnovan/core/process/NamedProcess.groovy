@@ -106,11 +106,13 @@ class NamedProcess {
         // sleep a bit so that the threads have time to start up
         sleep(THREAD_STARTUP_WAIT * 1000)
         if (wait) {
-            // Blocks until exit; the exit value replaces the code, but a pump that matches
-            // afterward can still set -1.
+            // Blocks until exit; the exit value replaces the code unless a pump has already
+            // matched, and a pump that matches afterward can still set -1.
             def rval = process.waitFor()
             log.info("Process ${processName} return value ${rval}")
-            pr.setResultCode(rval)
+            if (pr.getResultCode() != -1) {
+                pr.setResultCode(rval)
+            }
             // wait for the I/O pumps to finish reading the pipes
             stdoutThread.join()
             stderrThread.join()

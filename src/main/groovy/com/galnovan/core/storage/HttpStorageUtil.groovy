@@ -33,7 +33,7 @@ class HttpStorageUtil {
 
     /**
      * Callers must check for null and close the returned stream themselves; the connection is
-     * never disconnected here.
+     * disconnected here only when no stream is returned.
      */
     InputStream createURIInputStream(URI uri) {
         HttpURLConnection c
@@ -67,12 +67,14 @@ class HttpStorageUtil {
             log.info("createURIInputStream - Response HTTP code: " + response)
             if (response != HttpURLConnection.HTTP_OK) {
                 log.error("createURIInputStream ${uri} - Failing on a non 200 response code")
+                c.disconnect()
                 return null
             }
             // A null content type skips this check because of the safe-navigation operator, and
             // then falls through to the unexpected-type branch.
             if (c.contentType?.startsWith("text/xml")) {
                 log.error("createURIInputStream ${uri}  - Received error response: ${XMLUtils.formatXML(c.inputStream)}")
+                c.disconnect()
                 return null
             }
             // This is an exact match, so a value with parameters such as
@@ -81,6 +83,7 @@ class HttpStorageUtil {
                 return c.getInputStream()
             }
             log.error("createURIInputStreamer ${uri} - Received unexpected content type ${c?.contentType}")
+            c.disconnect()
             return null
         } catch (Throwable t) {
             log.error("createURIInputStream ${uri}: Exception thrown", t)

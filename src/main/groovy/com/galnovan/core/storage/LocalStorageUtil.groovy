@@ -40,9 +40,9 @@ class LocalStorageUtil implements StorageService {
         if (!parent.isDirectory()) {
             return []
         }
-        // If the listing fails, list() gives null, so the safe call returns null instead of an
-        // empty list.
-        parent.list()?.collect { it.toURI() }
+        // If the listing fails, listFiles() gives null, so the safe call returns null instead of
+        // an empty list.
+        parent.listFiles()?.collect { it.toURI() }
     }
 
     @Override

@@ -83,6 +83,7 @@ public class StorageUtil {
         OutputStream os = createURIOutputStream(destFileUri)
         if (!os) {
             log.error("copyUriToUri: Unable to get output stream for $destFileUri -- copy was unsuccessful")
+            is.close()
             return 0
         }
         // Returns the number of bytes copied; the callee closes both streams.
