@@ -76,8 +76,9 @@ class AssetSpec extends DomainSpec {
         def rule = new ContentProfileRule(requiredType: ContentProfileRuleRequiredType.IF_ORIGINAL)
         rule.addToChildren(new ContentProfileRule(profile: sd, contentType: ContentType.PREVIEW, requiredType: ContentProfileRuleRequiredType.IF_ORIGINAL))
 
-        expect: 'no original preview, so nothing is required'
+        expect: 'no original preview, so nothing is required, also when one child is to be picked'
         rule.call(new Asset(name: 'empty')) == []
+        rule.tap { childrenAreExclusive = true }.call(new Asset(name: 'empty')) == []
 
         when:
         rule.children.first().defaultChild = true

@@ -99,6 +99,7 @@ class ClofficeSpec extends DomainSpec {
         ClofficeSortUtil.sortFolders(folders, 'order', 'name')*.name == ['A', 'X', 'B', 'C', 'Y', 'Z']
         ClofficeSortUtil.sortFolders(folders, 'order', 'name', [sort: true, order: 'desc', max: 2, offset: 1])*.name == ['Y', 'X']
         ClofficeSortUtil.sortFolders([], 'order', 'name') == []
+        ClofficeSortUtil.sortFolders(folders, 'order', 'name', [sort: true, max: 2, offset: 6]) == []
     }
 
     def "storefront events find what they name"() {
@@ -226,7 +227,7 @@ class ClofficeSpec extends DomainSpec {
         def session = new Session(name: 'S-9')
         def galnovan = new GalnovanVideoServer(baseUri: 'http://vs')
         def plain = new DefaultVideoServer(baseUri: 'http://vs')
-        def store = new GalnovanContentStore(name: 'gcs')
+        def store = new GalnovanContentStore(name: 'gcs', login: 'cs', password: 'hunter2')
         cloffice.addToVideoServers(galnovan).addToVideoServers(plain).addToContentStores(store)
         cloffice.save(failOnError: true, flush: true)
 
@@ -237,6 +238,7 @@ class ClofficeSpec extends DomainSpec {
         plain.getDefaultThumbnailUri('x.png') == 'http://vs/x.png'
         [galnovan, plain, store]*.guid.every { it }
         store.classType == ContentStoreClassType.GALNOVAN
+        !store.toString().contains('hunter2')
         new DefaultContentStore().contentStoreClassType == ContentStoreClassType.DEFAULT
         galnovan.videoServerType == VideoServerType.GALNOVAN
     }

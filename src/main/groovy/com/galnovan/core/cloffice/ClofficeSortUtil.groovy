@@ -135,8 +135,9 @@ class ClofficeSortUtil {
         def upperIndexOfRange = offset + max - 1
         upperIndexOfRange = upperIndexOfRange > maxUpperLimitOfList ? maxUpperLimitOfList : upperIndexOfRange
         try {
-            // If slicing throws, the whole list is returned instead of a page.
-            retList = itemList[offset..upperIndexOfRange]
+            // An offset past the last item gives an empty page; if slicing throws, the whole list
+            // is returned instead of a page.
+            retList = offset <= upperIndexOfRange ? itemList[offset..upperIndexOfRange] : []
         } catch (Exception e) {
             //quiet
             retList = itemList

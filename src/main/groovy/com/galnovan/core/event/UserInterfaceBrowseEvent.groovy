@@ -21,6 +21,7 @@ class UserInterfaceBrowseEvent extends Event {
         o.append("UserInterfaceBrowseEvent")
         o.append("{id=${id}, uri='").append(uri).append("'")
         o.append(", accountId=").append(accountId)
+        o.append(", userId=").append(userId)
         o.append(", responseTime=").append(responseTime)
         o.append("}")
         return o.toString()

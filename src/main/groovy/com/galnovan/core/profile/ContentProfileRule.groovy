@@ -57,9 +57,9 @@ class ContentProfileRule {
             retval = makeChildren(asset)
         }
 
-        if (childrenAreExclusive) {
+        // An empty retval stays empty, so a parent still sees no match.
+        if (childrenAreExclusive && retval) {
             log.debug("childrenAreExclusive -> pick best child from ${retval}")
-            // If retval is empty, pickBestChild returns null and the result becomes [null].
             retval = [pickBestChild(retval)]
         }
 
@@ -67,10 +67,10 @@ class ContentProfileRule {
         retval?.unique()
     }
 
-    private List<Content> makeChildren(Asset asset = null) {
+    private List<Content> makeChildren(Asset asset) {
         List retval = []
         children.each { child ->
-            def grandchildren = child.makeChildren()
+            def grandchildren = child.makeChildren(asset)
             grandchildren && retval.addAll(grandchildren)
         }
         Boolean required = requiredType == ContentProfileRuleRequiredType.YES

@@ -48,10 +48,10 @@ public class AspectRatio {
         strVal = "${x}:${y}"
 
     }
-    // Searches downwards from x/2 for the largest value dividing both x and y; 0 if none is found
+    // Searches downwards from x for the largest value dividing both x and y; 0 if none is found
     private long findCommonDivisor(long x, long y) {
 
-        for(Long i=x/2; i>0; i--) {
+        for(Long i=x; i>0; i--) {
 
             if ((x%i==0) && (y%i==0)) {
 
@@ -82,6 +82,11 @@ public class AspectRatio {
         // Text comparison, so "16:9" and "32:18" are unequal.
         return (other.toString()==this.toString())
 
+    }
+
+    // Hashes the same text that equals compares.
+    public int hashCode() {
+        return toString().hashCode()
     }
 
     // Returns the width matching the given height for this aspect ratio.

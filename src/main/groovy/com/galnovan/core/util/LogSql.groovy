@@ -28,9 +28,9 @@ class LogSql {
 			try {
 				result = closure.call()
 			} catch (Throwable t) {
-				// Failures are logged and swallowed, so the caller gets null rather than an
-				// exception.
+				// Failures are logged and thrown on to the caller.
 				log.warn("", t)
+				throw t
 			}
 		} finally {
 			sqlLogger.setLevel(currentLevel)

@@ -58,7 +58,7 @@ class ContentStore {
         sb.append(", type=").append(type)
         sb.append(", state=").append(state)
         sb.append(", login='").append(login).append("'")
-        sb.append(", password='").append(password).append("'")
+        sb.append(", password='").append(password ? '*****' : password).append("'")
         sb.append(", hostname='").append(hostname).append("'")
         sb.append(", destinationPath='").append(destinationPath).append("'")
         sb.append(", port=").append(port)
