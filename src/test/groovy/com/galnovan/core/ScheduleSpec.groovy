@@ -42,6 +42,15 @@ class ScheduleSpec extends DomainSpec {
         items*.endDate == [date('2026-03-02 20:30'), date('2026-03-09 20:30'), date('2026-03-16 20:30')]
         items.every { it.placeholder && it.account == schedule.account && recurrence.isScheduleItemValid(it) }
         items[0].key == "${schedule.id}--20260302-200000"
+
+        when: 'an item is saved and then moved'
+        items[1].save(failOnError: true, flush: true)
+        items[1].startDate = date('2026-03-10 20:00')
+        items[1].save(failOnError: true, flush: true)
+        datastore.currentSession.clear()
+
+        then:
+        ScheduleItem.get(items[1].id).key == "${schedule.id}--20260310-200000"
     }
 
     def "a schedule item stops being valid when the recurrence or the item changes"() {

@@ -65,14 +65,14 @@ class ScheduleItem {
     String adiMovieFilename
 
     /**
-     * Runs after each insert and after each update, so the key tracks the current schedule, first
-     * asset and start date.
+     * Runs before each insert and before each update, so the stored key tracks the current
+     * schedule, first asset and start date.
      */
-    def afterInsert = {
+    def beforeInsert = {
         key = generateKey()
     }
 
-    def afterUpdate = {
+    def beforeUpdate = {
         key = generateKey()
     }
 
