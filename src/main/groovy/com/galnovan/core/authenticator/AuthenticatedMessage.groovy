@@ -85,7 +85,7 @@ class AuthenticatedMessage{
         }
 
         // a sequenced message is signed with its sequence number in front
-        String signed = sequence == -1 ? message : sequence + message
+        String signed = sequence < 0 ? message : sequence + message
         // check current epoch
         createHash(round(t), nonce, signed)
         if(digestEquals(hash)) {
