@@ -33,8 +33,10 @@ class AuthenticatedMessage{
             md = MessageDigest.getInstance("MD5")
         }
         if(sSequence >=0) {
-            sSequence++
-            sequence = sSequence
+            synchronized (AuthenticatedMessage) {
+                sSequence++
+                sequence = sSequence
+            }
         } else {
             sequence = -1
         }
@@ -51,8 +53,10 @@ class AuthenticatedMessage{
             md = MessageDigest.getInstance("MD5")
         }
         if(sSequence >=0) {
-            sSequence++
-            sequence = sSequence
+            synchronized (AuthenticatedMessage) {
+                sSequence++
+                sequence = sSequence
+            }
         } else {
             sequence = -1
         }
@@ -106,9 +110,12 @@ class AuthenticatedMessage{
         if (match) {
             if(sequence == -1)
                 return true
-            else if (sequence > rSequence) {
-                rSequence = sequence
-                return true
+            // the shared counter is tested and raised as one step, so a message is taken only once
+            synchronized (AuthenticatedMessage) {
+                if (sequence > rSequence) {
+                    rSequence = sequence
+                    return true
+                }
             }
             return false
         } else {
