@@ -97,6 +97,8 @@ class ClofficeSpec extends DomainSpec {
 
         expect:
         ClofficeSortUtil.sortFolders(folders, 'order', 'name')*.name == ['A', 'X', 'B', 'C', 'Y', 'Z']
+        ClofficeSortUtil.sortFolders(folders as Set, 'order', 'name')*.name == ['A', 'X', 'B', 'C', 'Y', 'Z']
+        ClofficeSortUtil.sortFolders(folders as Set, 'order', 'name', [sort: true])*.name == ['A', 'B', 'C', 'X', 'Y', 'Z']
         ClofficeSortUtil.sortFolders(folders, 'order', 'name', [sort: true, order: 'desc', max: 2, offset: 1])*.name == ['Y', 'X']
         ClofficeSortUtil.sortFolders([], 'order', 'name') == []
         ClofficeSortUtil.sortFolders(folders, 'order', 'name', [sort: true, max: 2, offset: 6]) == []

@@ -32,7 +32,7 @@ class ClofficeSortUtil {
         // is ignored; the value of config.sort is never used as a field.
         if(config.sort) {
             //Sort by attribute, no order index
-            foldersReadyToBeSent = getOrderedList(foldersToSort, nameFieldName, config)
+            foldersReadyToBeSent = getOrderedList(foldersToSort as List, nameFieldName, config)
         } else {
             //Folders that have an order index first, they are served by their orderIndex
             List foldersWaitingOrder = foldersToSort?.findAll {
@@ -51,7 +51,7 @@ class ClofficeSortUtil {
                 }
             }
 
-            List foldersWaitingForFreeSlot = foldersToSort - folders
+            List foldersWaitingForFreeSlot = (foldersToSort - folders) as List
             // Folders with no index are ordered by name, and config.order can make this
             // descending.
             foldersWaitingForFreeSlot = getOrderedList(foldersWaitingForFreeSlot, nameFieldName, config)
