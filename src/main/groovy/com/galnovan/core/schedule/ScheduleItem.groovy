@@ -1,6 +1,6 @@
 /*
  * Holds one schedule entry: its assets, start and end dates, account, distributions, placeholder
- * data and package fields. The afterInsert and afterUpdate closures rebuild a key from the
+ * data and package fields. The beforeInsert and beforeUpdate closures rebuild a key from the
  * schedule id, the first asset's id and the start date. Other helpers read the first distribution
  * and the first asset's house id. They also shift start and end dates using the time zone of the
  * channel's edge exchange.
