@@ -43,8 +43,8 @@ class ClofficeSortUtil {
             List folders = []
             // groupBy keeps first-seen key order, and the input was already sorted by index, so
             // the groups come out in ascending index order.
-            def foldersSortedByMultipleshaestCriteria = foldersWaitingOrder?.groupBy { it.getAt(explicitDisplayFieldName) }
-            foldersSortedByMultipleshaestCriteria?.each { orderIndex, assetCollection ->
+            def foldersGroupedByOrderIndex = foldersWaitingOrder?.groupBy { it.getAt(explicitDisplayFieldName) }
+            foldersGroupedByOrderIndex?.each { orderIndex, assetCollection ->
                 assetCollection = assetCollection.sort { it.getAt(nameFieldName) }
                 assetCollection.each { asset ->
                     folders << asset
@@ -68,9 +68,9 @@ class ClofficeSortUtil {
                 // A(0), B(2), C(2) and unindexed X, Y, Z, the result is A, X, B, C, Y, Z.
                 List foldersOccupyingOccupiedSlot = folders?.findAll { it.getAt(explicitDisplayFieldName) == slotIndex }
                 if (foldersOccupyingOccupiedSlot) {
-                    for (clofficFolder in foldersOccupyingOccupiedSlot) {
-                        foldersReadyToBeSent << clofficFolder
-                        folders = folders - clofficFolder
+                    for (clofficeFolder in foldersOccupyingOccupiedSlot) {
+                        foldersReadyToBeSent << clofficeFolder
+                        folders = folders - clofficeFolder
                     }
                 } else if (foldersWaitingForFreeSlot) {
                     Object folder = foldersWaitingForFreeSlot.head()

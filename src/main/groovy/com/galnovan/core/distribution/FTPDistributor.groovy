@@ -112,11 +112,10 @@ class FTPDistributor implements Distributor {
 
         try {
             this.ftpClient = initializeFTPConnection(ipAddress,port)
-            // login returns true when the server accepts the credentials, so despite its name this
-            // variable is true on success.
-            Boolean loginError = this.ftpClient.login(login, password)
+            // login returns true when the server accepts the credentials.
+            Boolean loggedIn = this.ftpClient.login(login, password)
 
-            if (!loginError) {
+            if (!loggedIn) {
                 this.ftpClient.logout()
                 log.warn("Login failed to server " + this.ftpClient.getRemoteAddress())
                 fileStoreSuccess = Boolean.FALSE
@@ -221,9 +220,9 @@ class FTPDistributor implements Distributor {
 
             try {
                 this.ftpClient = initializeFTPConnection(ipAddress,port)
-                Boolean loginError = this.ftpClient.login(login, password)
+                Boolean loggedIn = this.ftpClient.login(login, password)
 
-                if (!loginError) {
+                if (!loggedIn) {
                     this.ftpClient.logout()
                     log.warn("Login failed to server " + this.ftpClient.getRemoteAddress())
                     success = Boolean.FALSE
