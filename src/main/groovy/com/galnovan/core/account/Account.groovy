@@ -167,7 +167,6 @@ class Account {
         boolean hasFeature = false
         if (featureName != null && featureName.length() > 0) {
             Set features = this.getFeatures()
-            Feature f = null
             for (feature in features) {
                 if (featureName.equalsIgnoreCase(feature.getName())) {
                     hasFeature = true

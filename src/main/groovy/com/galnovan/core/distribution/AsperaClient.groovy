@@ -70,7 +70,6 @@ public class AsperaClient {
             }
 
             def localLocation = new LocalFileTransferLocation()
-            String uri = null
             // All paths go into one local location, so they travel as a single job; an empty list
             // still reaches job submission with no local paths.
             for (fileUri in fileUris) {

@@ -78,7 +78,6 @@ public class AsperaDistributor implements Distributor {
 
             //specify source path (local)
             def src = new LocalFileTransferLocation()
-            String uri = null
             // Every source URI is added to the same location, so all files travel in a single job
             // and order. With an empty list, no path is added before submission.
             for (sourceUri in sourceUris) {

@@ -6,7 +6,6 @@
 package com.galnovan.core.distribution
 
 import javax.jms.Connection
-import javax.jms.ConnectionFactory
 import javax.jms.Destination
 import javax.jms.JMSException
 import javax.jms.MessageProducer
@@ -32,7 +31,6 @@ class JMSProducerClient {
 			return toRet
 		}
 				
-		ConnectionFactory connectionFactory
 		Connection connection
 		Session session
 		Destination destination

@@ -129,8 +129,6 @@ class SFTPDistributor implements Distributor {
           fileName = sourceUri.substring(lastIndex + 1, sourceUri.length())
         }
 
-        File source = new File(sourceUri)
-
         File destDir = new File(destinationFolder)
         destDir.mkdirs()
 

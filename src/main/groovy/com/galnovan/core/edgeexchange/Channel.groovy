@@ -195,7 +195,6 @@ class Channel {
         // Every holder flagged as default is dropped first. A default holder for the same profile
         // is therefore replaced by a new holder below.
         def profileHoldersToRemove = profileHolders.findAll{it.defaultProfile}
-        ChannelProfileHolder holderToRemove = null
         for (toRemove in profileHoldersToRemove) {
             profileHolders.remove(toRemove)
         }

@@ -59,7 +59,6 @@ class SchedulingEvent extends Event {
     ArrayList<Long> ids = new ArrayList()
     if (scheduleItemIds != null && scheduleItemIds != "") {
       String[] scheduleItemIdArr = scheduleItemIds.split(",")
-      String idStr
       for (String scheduleItemId in scheduleItemIdArr) {
         Long id = null
         try {
@@ -93,9 +92,8 @@ class SchedulingEvent extends Event {
   ArrayList<Long> getRecurrenceIdList() {
     ArrayList<Long> ids = new ArrayList()
     if (recurrenceIds != null && recurrenceIds != "") {
-      String[] recurrenecIdArr = recurrenceIds.split(",")
-      String idStr
-      for (String recurrenceId in recurrenecIdArr) {
+      String[] recurrenceIdArr = recurrenceIds.split(",")
+      for (String recurrenceId in recurrenceIdArr) {
         Long id = null
         try {
           id = Long.parseLong(recurrenceId.trim())
@@ -131,7 +129,6 @@ class SchedulingEvent extends Event {
     // getters.
     if (assetIds) {
       String[] assetIdArr = assetIds.split(",")
-      String idStr
       for (String assetId in assetIdArr) {
         Long id = null
         try {

@@ -43,8 +43,7 @@ class ContentProfileRule {
             retval = children.collect { it.call(asset, channel) }.flatten()
         }
         if (profile) {
-            def selfMatch
-            selfMatch = asset.contents.find { content ->
+            def selfMatch = asset.contents.find { content ->
                 (content.profile == profile && content.contentType == contentType && content.channel == channel)
             }
 

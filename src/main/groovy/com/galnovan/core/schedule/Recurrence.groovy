@@ -147,7 +147,6 @@ class Recurrence {
     }
 
     boolean hasChanged(Recurrence recurrence) {
-        Boolean shdUpdate = Boolean.FALSE
         // This changes the argument itself, truncating its dates to day start so that time-of-day
         // differences alone are not reported. The truncated dates are what a later copyFrom will
         // copy.

@@ -158,7 +158,6 @@ class OpenstreamVodDataAdapter extends BaseVodDataAdapter {
 		def index = 0
 
 		log.info("Pulling play data for providerId: " + providerIds)
-		String id = null
 		for(providerId in providerIds) {
 			index++
 			if(index < sizeOfList) {
