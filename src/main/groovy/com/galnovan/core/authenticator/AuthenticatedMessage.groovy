@@ -198,9 +198,9 @@ class AuthenticatedMessage{
 
     private void dumpHex(MessageDigest md) {
         byte[] digest = md.digest()
-        def o
-        for(o = 0; o < md.getDigestLength(); o++) {
-            Integer t = digest[o]
+        def i
+        for(i = 0; i < md.getDigestLength(); i++) {
+            Integer t = digest[i]
             t = t & 255
             System.out.print(String.format("%02X ", t))
         }

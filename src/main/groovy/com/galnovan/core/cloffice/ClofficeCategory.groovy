@@ -52,14 +52,14 @@ class ClofficeCategory {
     }
 
     public List<ClofficeCategory> getHierarchy() {
-        def o = new ArrayList()
-        o << this
+        def hierarchy = new ArrayList()
+        hierarchy << this
         if (parentClofficeCategory != null) {
             // The list from the parent already runs root first, so this node is appended last.
-            o = parentClofficeCategory.getHierarchy()
-            o << this
+            hierarchy = parentClofficeCategory.getHierarchy()
+            hierarchy << this
         }
-        return o
+        return hierarchy
     }
 
     public Collection<ClofficeCategory> getChildrenClofficeCategories() {

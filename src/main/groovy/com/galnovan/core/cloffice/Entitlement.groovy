@@ -31,12 +31,12 @@ class Entitlement {
    * so "5.00". "5.25" passes unchanged, and longer fractions are not rounded.
    */
   String getPriceStr() {
-    String temps = price.toString()
-    Integer di = temps.indexOf('.')
-    if (di == -1) {
-      return temps + ".00"
-    } else if (temps.length() - di == 2) {
-      return temps + "0"
-    } else return temps
+    String priceText = price.toString()
+    Integer dotIndex = priceText.indexOf('.')
+    if (dotIndex == -1) {
+      return priceText + ".00"
+    } else if (priceText.length() - dotIndex == 2) {
+      return priceText + "0"
+    } else return priceText
   }
 }

@@ -129,9 +129,9 @@ class Channel {
         Iterator assetIterator = null
         Long assetLen = null
         Long totalAssetLen = null
-        Long secsIntoBlock = null
+        Long millisIntoBlock = null
 
-        def o = new Date()
+        def now = new Date()
         Date end = null
         Long startDiff = 0
         Long endDiff = 0
@@ -144,13 +144,13 @@ class Channel {
         Iterator iter = siSet.iterator()
 
         while (iter.hasNext()) {
-            si = (ScheduleItem) iter.next()
+            si = iter.next()
 
-            startDiff = si.getStartDate().getTime() - o.getTime()
+            startDiff = si.getStartDate().getTime() - now.getTime()
             end = si.getEndDate()
             // An item with no end date gets an endDiff of 0, so the end check below always passes
             // for it.
-            endDiff = end != null ? end.getTime() - o.getTime() : 0
+            endDiff = end != null ? end.getTime() - now.getTime() : 0
 
             // The item matches when its start is at or before now and its end is at or after now.
             // The first matching item that yields an asset ends the search.
@@ -162,22 +162,22 @@ class Channel {
                 // Sums the length of every asset in the block, in milliseconds from each asset's
                 // start and end dates.
                 while (assetIterator.hasNext()) {
-                    asset = (Asset) assetIterator.next()
+                    asset = assetIterator.next()
                     assetLen = asset.getEndDate().getTime() - asset.getStartDate().getTime()
                     totalAssetLen += assetLen
                 }
                 // An item with no assets, or with assets whose lengths add up to zero, makes this
                 // remainder a division by zero.
-                secsIntoBlock = -startDiff % totalAssetLen
+                millisIntoBlock = -startDiff % totalAssetLen
 
                 assetIterator = assetSet.iterator()
                 while (assetIterator.hasNext()) {
-                    asset = (Asset) assetIterator.next()
+                    asset = assetIterator.next()
                     assetLen = asset.getEndDate().getTime() - asset.getStartDate().getTime()
-                    if (secsIntoBlock <= assetLen) {
+                    if (millisIntoBlock <= assetLen) {
                         return asset
                     }
-                    secsIntoBlock -= assetLen
+                    millisIntoBlock -= assetLen
                 }
             }
         }

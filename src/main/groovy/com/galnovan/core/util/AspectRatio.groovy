@@ -90,9 +90,9 @@ public class AspectRatio {
     }
 
     // Returns the width matching the given height for this aspect ratio.
-    public long animmorphicAdjustX(def pixy) {
+    public long animmorphicAdjustX(def height) {
         // For a height of 720 at 16:9, 720*16/9 gives 1280, which is even and returned unchanged.
-        Integer px = (pixy*x/y)
+        Integer px = (height*x/y)
 
         // Adjust px to be evenly divisible by 2
         if (px%2)
