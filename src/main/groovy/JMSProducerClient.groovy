@@ -38,10 +38,10 @@ public class JMSProducerClient {
 		ConnectionFactory connectionFactory = null
 		Destination destination = null
 		try {
-			connectionFactory = (ConnectionFactory) jndiContext.lookup("ConnectionFactory")
+			connectionFactory = jndiContext.lookup("ConnectionFactory")
 			// The "dynamicQueues/" prefix makes the ActiveMQ JNDI factory resolve the queue by
 			// name without prior configuration.
-			destination = (Destination) jndiContext.lookup("dynamicQueues/${queue}")
+			destination = jndiContext.lookup("dynamicQueues/${queue}")
 		} catch (NamingException e) {
 			log.info("JNDI API lookup failed: " + e)
 			outputMap.put("success", false)

@@ -74,7 +74,7 @@ class ClofficeAsset {
      */
     def beforeInsert = {
         if (!guid) {
-            guid = (String) UUID.randomUUID()
+            guid = UUID.randomUUID()
         }
     }
 

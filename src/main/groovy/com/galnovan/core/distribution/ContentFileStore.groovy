@@ -34,7 +34,6 @@ class ContentFileStore {
         // A null or empty folder becomes an empty string before sending; this local variable
         // shadows the field of the same name.
         String destinationFolder = this.destinationFolder ?: ""
-        boolean result = new FTPDistributor().send(hostname, port, username, password, uri, destinationFolder, remoteFileName)
-        return result
+        return new FTPDistributor().send(hostname, port, username, password, uri, destinationFolder, remoteFileName)
     }
 }

@@ -58,7 +58,7 @@ class SFTPDistributor implements Distributor {
       session.connect(300000)
       Channel channel = session.openChannel("sftp")
       channel.connect()
-      channelSFTP = (ChannelSftp) channel
+      channelSFTP = channel
       log.info "Connected to server " + channelSFTP.getSession().getHost()
     } catch (JSchException ioe) {
       log.warn "Unable to initialize the SFTP client connection", ioe

@@ -151,7 +151,7 @@ class ArrisReportParser {
                 if (endDate < startDate) throw new ValidationException("Start date ${startDate} is more than end date ${endDate} for row ${row[PLAY_TIME]}")
                 // Milliseconds between the two times, e.g. 10:00:00 to 10:30:00 on the same day
                 // gives 1800000.
-                toRet.duration = new Long(endTime.getTime() - startTime.getTime())
+                toRet.duration = endTime.getTime() - startTime.getTime()
             } catch (ParseException pe) {
                 log.debug("Caught a parse exception parsing dates ${row[PLAY_TIME]}")
                 // An unparseable time becomes a ValidationException, so parsePlays drops only this

@@ -55,7 +55,7 @@ abstract class AbstractVPAdapter {
         if (this.is(o)) return true
         if (!(o instanceof AbstractVPAdapter)) return false
 
-        AbstractVPAdapter that = (AbstractVPAdapter) o
+        AbstractVPAdapter that = o
 
         // Groovy's != calls equals on the records and handles nulls.
         if (this.vp != that.vp) return false

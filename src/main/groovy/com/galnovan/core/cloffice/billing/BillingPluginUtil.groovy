@@ -87,7 +87,6 @@ class BillingPluginUtil {
         Integer maxDaysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
         // clamp the day to the last day of a shorter month
         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth > maxDaysInMonth ? maxDaysInMonth : dayOfMonth)
-        Date retDate = cal.time
-        DateUtils.getDayStart(retDate)
+        DateUtils.getDayStart(cal.time)
     }
 }

@@ -41,9 +41,9 @@ class ContentStore {
     // assigns a random guid before the first save when none is set
     def beforeInsert = {
         if (!guid) {
-            // Groovy's String cast calls toString on the UUID, giving its standard hyphenated
-            // form; a guid that is already set is kept.
-            guid = (String) UUID.randomUUID()
+            // Assigning the UUID to the String field stores its standard hyphenated form; a guid
+            // that is already set is kept.
+            guid = UUID.randomUUID()
         }
     }
     @Override

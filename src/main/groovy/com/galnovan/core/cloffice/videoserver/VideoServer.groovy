@@ -30,7 +30,7 @@ class VideoServer {
     def beforeInsert = {
         if (!guid) {
             // Runs only while guid is empty, so a guid set earlier is kept on insert.
-            guid = UUID.randomUUID() as String
+            guid = UUID.randomUUID()
         }
     }
 
