@@ -142,11 +142,11 @@ public class AsperaDistributor implements Distributor {
         }
     }
 
-    boolean send(String ipAddress, String login, String password, String sourceUri, String destinationFolder, String destinationFileName) throws com.galnovan.core.distribution.DistributionException {
+    boolean send(String ipAddress, String login, String password, String sourceUri, String destinationFolder, String destinationFileName) throws DistributionException {
         return false
     }
 
-    boolean send(String ipAddress, Integer port, String login, String password, String sourceUri, String destinationFolder, String destinationFileName) throws com.galnovan.core.distribution.DistributionException {
+    boolean send(String ipAddress, Integer port, String login, String password, String sourceUri, String destinationFolder, String destinationFileName) throws DistributionException {
         return false
     }
 }

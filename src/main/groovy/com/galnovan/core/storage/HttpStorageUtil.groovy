@@ -82,7 +82,7 @@ class HttpStorageUtil {
             if (c.contentType == "application/octet-stream") {
                 return c.getInputStream()
             }
-            log.error("createURIInputStreamer ${uri} - Received unexpected content type ${c?.contentType}")
+            log.error("createURIInputStream ${uri} - Received unexpected content type ${c?.contentType}")
             c.disconnect()
             return null
         } catch (Throwable t) {

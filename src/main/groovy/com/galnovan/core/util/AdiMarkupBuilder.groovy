@@ -14,7 +14,7 @@ import groovy.xml.MarkupBuilder
 /**
  * Builds up elements to format into an xml document.
  */
-class AdiMarkupBuilder extends groovy.xml.MarkupBuilder {
+class AdiMarkupBuilder extends MarkupBuilder {
 
     private static final Log log = LogFactory.getLog("com.galnovan.core.util.AdiMarkupBuilder")
     /**
