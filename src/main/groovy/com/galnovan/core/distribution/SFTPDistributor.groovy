@@ -24,7 +24,7 @@ class SFTPDistributor implements Distributor {
   protected static final String ASSETS_DIR = 'assets'
   private Session session
   protected ChannelSftp channelSFTP
-  private static final int ftpPort = 22 // default
+  private static final int defaultSftpPort = 22
   static Logger log = Logger.getLogger(SFTPDistributor.name)
   /**
    * Stays null unless the second constructor is used; send checks it to choose which put overload
@@ -60,8 +60,8 @@ class SFTPDistributor implements Distributor {
       channel.connect()
       channelSFTP = channel
       log.info "Connected to server " + channelSFTP.getSession().getHost()
-    } catch (JSchException ioe) {
-      log.warn "Unable to initialize the SFTP client connection", ioe
+    } catch (JSchException jse) {
+      log.warn "Unable to initialize the SFTP client connection", jse
       throw new DistributionException('Unable to initialize SFTP client connection')
     }
   }
@@ -91,7 +91,7 @@ class SFTPDistributor implements Distributor {
   boolean send(String ipAddress, String login, String password,
                String sourceUri, String destinationFolder,
                String destinationFileName) throws DistributionException {
-    return send(ipAddress, ftpPort, login, password, sourceUri, destinationFolder, destinationFileName)
+    return send(ipAddress, defaultSftpPort, login, password, sourceUri, destinationFolder, destinationFileName)
   }
 
   /**
@@ -141,7 +141,7 @@ class SFTPDistributor implements Distributor {
       } else {
         // create the ftp client and connect
         if (!sftpPort || sftpPort < 1) {
-          sftpPort = ftpPort
+          sftpPort = defaultSftpPort
         }
         initializeFTPConnection(ipAddress, sftpPort, login, password)
 

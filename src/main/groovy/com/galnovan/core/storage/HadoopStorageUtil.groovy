@@ -109,10 +109,10 @@ public class HadoopStorageUtil implements StorageService {
     def exists(URI uri) {
         log.debug("HadoopStorageUtil.exists(URI ${uri})")
         Configuration conf = getConf(uri)
-        FileSystem srcFs = FileSystem.get(conf)
+        FileSystem fs = FileSystem.get(conf)
         def path = new Path(uri.path)
 
-        def rval = srcFs.exists(path)
+        def rval = fs.exists(path)
         log.debug("rval: ${rval}")
         rval
     }
