@@ -44,10 +44,10 @@ class ClofficeSortUtil {
             // groupBy keeps first-seen key order, and the input was already sorted by index, so
             // the groups come out in ascending index order.
             def foldersGroupedByOrderIndex = foldersWaitingOrder?.groupBy { it.getAt(explicitDisplayFieldName) }
-            foldersGroupedByOrderIndex?.each { orderIndex, assetCollection ->
-                assetCollection = assetCollection.sort { it.getAt(nameFieldName) }
-                assetCollection.each { asset ->
-                    folders << asset
+            foldersGroupedByOrderIndex?.each { orderIndex, folderGroup ->
+                folderGroup = folderGroup.sort { it.getAt(nameFieldName) }
+                folderGroup.each { folder ->
+                    folders << folder
                 }
             }
 
@@ -66,9 +66,9 @@ class ClofficeSortUtil {
             while (folders || foldersWaitingForFreeSlot) {
                 // Every folder holding the current slot number is taken at once. For example, with
                 // A(0), B(2), C(2) and unindexed X, Y, Z, the result is A, X, B, C, Y, Z.
-                List foldersOccupyingOccupiedSlot = folders?.findAll { it.getAt(explicitDisplayFieldName) == slotIndex }
-                if (foldersOccupyingOccupiedSlot) {
-                    for (clofficeFolder in foldersOccupyingOccupiedSlot) {
+                List foldersOccupyingSlot = folders?.findAll { it.getAt(explicitDisplayFieldName) == slotIndex }
+                if (foldersOccupyingSlot) {
+                    for (clofficeFolder in foldersOccupyingSlot) {
                         foldersReadyToBeSent << clofficeFolder
                         folders = folders - clofficeFolder
                     }
