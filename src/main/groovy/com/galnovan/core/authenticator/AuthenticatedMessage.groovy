@@ -29,7 +29,7 @@ class AuthenticatedMessage{
     AuthenticatedMessage(String message) throws NoSuchAlgorithmException {
         try {
             md = MessageDigest.getInstance("SHA-1")
-        } catch (NoSuchAlgorithmException E1) {
+        } catch (NoSuchAlgorithmException e) {
             md = MessageDigest.getInstance("MD5")
         }
         if(sSequence >=0) {
@@ -49,7 +49,7 @@ class AuthenticatedMessage{
     AuthenticatedMessage(String message, String nonce) throws NoSuchAlgorithmException {
         try {
             md = MessageDigest.getInstance("SHA-1")
-        } catch (NoSuchAlgorithmException E1) {
+        } catch (NoSuchAlgorithmException e) {
             md = MessageDigest.getInstance("MD5")
         }
         if(sSequence >=0) {
@@ -69,7 +69,7 @@ class AuthenticatedMessage{
     AuthenticatedMessage(String message, String nonce, String sequence) throws NoSuchAlgorithmException {
         try {
             md = MessageDigest.getInstance("SHA-1")
-        } catch (NoSuchAlgorithmException E1) {
+        } catch (NoSuchAlgorithmException e) {
             md = MessageDigest.getInstance("MD5")
         }
         this.nonce = Long.decode(nonce)
